@@ -241,7 +241,7 @@ public class CustomerLogin extends Activity {
         loRequestParams.put("type", "verifyemail");
         loRequestParams.put("email", editTextCustomerEmailAddress.getText().toString().toLowerCase());
 
-        lsResponse = HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", loRequestParams, 1);
+        lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
         loCustomerDetailsResponse = parseGetCustomerDetails(lsResponse);
         return loCustomerDetailsResponse;
     }

@@ -230,7 +230,7 @@ public class CustomerOrderSummary extends Activity {
 
         loRequestParams.put("shop", WebService.SHOP);
 
-        String lsResponse = HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+        String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
 
         loCustomerDetailResponse = parseGetShopDetails(lsResponse);
 

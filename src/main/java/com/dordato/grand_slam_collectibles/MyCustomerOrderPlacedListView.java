@@ -168,7 +168,7 @@ public class MyCustomerOrderPlacedListView extends Activity {
         loRequestParams.put("shop", WebService.SHOP);
 
         // Runs on the AsyncTask worker thread; it is called from doInBackground.
-        String loResponse = HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+        String loResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
 
         //parse the response
         loCustomerDetailResponse = parseGetShopDetails(loResponse);

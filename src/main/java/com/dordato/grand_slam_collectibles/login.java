@@ -196,7 +196,7 @@ public class login extends Activity {
         ShopDetailsResponse moShopDetaikResponse = new ShopDetailsResponse();
         String fsResponseJson;
         HashMap<String, String> loRequestParams = new HashMap<String, String>();
-        String lsUrl = "https://shop-api.example/storeapp/get_json_data.php";
+        String lsUrl = WebService.BASE_URL;
         loRequestParams.put("type", "shop");
         loRequestParams.put("shop", WebService.SHOP);
         fsResponseJson = HttpConnection.makeHttpRequest(lsUrl, loRequestParams, 1);

@@ -74,7 +74,7 @@ public class CartProductManager {
 
       // Post the request and get the output
       String lsParseNewOrderResponse =
-          HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams,
+          HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams,
               1);
 
       // Whatever the server returns, including null, is handed to the parser, which sets code 2 if

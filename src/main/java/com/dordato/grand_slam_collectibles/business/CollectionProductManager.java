@@ -62,7 +62,7 @@ public class CollectionProductManager {
 
       // Post the request and get the output
       String lsParseNewOrderResponse =
-          HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams,
+          HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams,
               1);
 
       // Response code 0 means no network; otherwise the code comes from parseGetProductList.
@@ -182,7 +182,7 @@ public class CollectionProductManager {
 
       // Post the request and get the output
       String lsParseNewOrderResponse =
-          HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams,
+          HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams,
               1);
 
       loProductListResponse = parseGetProductList(lsParseNewOrderResponse);
@@ -223,7 +223,7 @@ public class CollectionProductManager {
 
       // Post the request and get the output
       String lsParseNewOrderResponse =
-          HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams,
+          HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams,
               1);
 
       loProductListResponse = parseGetProductList(lsParseNewOrderResponse);

@@ -51,7 +51,7 @@ public class CurrencyManager {
 
       // Post the request and get the output
       String lsParseCurrencyRates =
-          HttpConnection.makeHttpRequestForJS("https://cdn.shopify.com/s/javascripts/currencies.js", loRequestParams,
+          HttpConnection.makeHttpRequestForJS(com.dordato.grand_slam_collectibles.utils.WebService.JS_CURRENCY, loRequestParams,
               1);
 
       loCurrencyJsResponse = parseGetCurrencyRates(lsParseCurrencyRates);

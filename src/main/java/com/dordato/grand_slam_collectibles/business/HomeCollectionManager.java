@@ -58,7 +58,7 @@ public class HomeCollectionManager {
 
       // Post the request and get the output
       String lsParseNewOrderResponse =
-          HttpConnection.makeHttpRequest("https://store-backend.example/storeapp/get_json_data.php", loRequestParams,
+          HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams,
               1);
 
       loHomeCollection = parseGetProductList(lsParseNewOrderResponse);

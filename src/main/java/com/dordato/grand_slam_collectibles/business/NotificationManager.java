@@ -89,7 +89,7 @@ public class NotificationManager {
                 loRequestParams.put("zdevice_model", fsDeviceModel);
             }
 
-            String lsResponse = HttpConnection.makeHttpRequest("https://backend.example/storeapp/notification.php", loRequestParams, 1);
+            String lsResponse = HttpConnection.makeHttpRequest(WebService.NOTIFICATION, loRequestParams, 1);
             loPageResponse = parseRegisterDeviceTaken(lsResponse);
         } else {
             // Code 0 means no network; no request was made and success stays at its default.

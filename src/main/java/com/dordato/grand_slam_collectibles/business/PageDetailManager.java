@@ -41,7 +41,7 @@ public class PageDetailManager {
                 loRequestParams.put("page", fsPage);
                 loRequestParams.put("type", "page");
                 loRequestParams.put("shop", WebService.SHOP);
-                String lsResponse = HttpConnection.makeHttpRequest("https://backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+                String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
                 loPageResponse = parseGetPageDetail(lsResponse);
             } else {
                 // Code 0 means no network; page and content stay unset.

@@ -50,7 +50,7 @@ public class ProductDetailManager {
             loRequestParams.put("shop", WebService.SHOP);
             loRequestParams.put("type", "product");
             loRequestParams.put("pid", fsProductId);
-            String lsResponse = HttpConnection.makeHttpRequest("https://backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+            String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
             loProductDetailResponse = parseGetProductDetail(lsResponse);
         } else {
             loProductDetailResponse.setResponseCode(0);
@@ -203,7 +203,7 @@ public class ProductDetailManager {
             loRequestParams.put("z", fsPinCode);
             loRequestParams.put("type", "check_cod");
             loRequestParams.put("shop", WebService.SHOP);
-            String lsResponse = HttpConnection.makeHttpRequest("https://backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+            String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
             loCheckPinCodeResponse = parseCheckPinCodeResponse(lsResponse);
         } else {
             loCheckPinCodeResponse.setResponseCode(0);

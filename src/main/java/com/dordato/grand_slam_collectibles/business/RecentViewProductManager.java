@@ -61,7 +61,7 @@ public class RecentViewProductManager {
             loRequestParams.put("type", "recent_pros");
             loRequestParams.put("shop", WebService.SHOP);
             loRequestParams.put("pros", lsbProducts.toString());
-            String lsResponse = HttpConnection.makeHttpRequest("https://backend.example/storeapp/get_json_data.php", loRequestParams, 1);
+            String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
             loProductListResponse = parseGetRecentViewProducts(lsResponse);
         } else {
             loProductListResponse.setResponseCode(0);

@@ -64,8 +64,8 @@ public class RecommendProductManager {
             } else {
                 // The request is sent twice, once for the parsed result and once for the cached
                 // string. The two responses can differ, and each call costs a network round trip.
-                loProductListResponse = parseGetRecommendedProducts(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
-                moSharedPreferenceManager.setRecommedCacheJson(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
+                loProductListResponse = parseGetRecommendedProducts(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
+                moSharedPreferenceManager.setRecommedCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
             }
 
         } else {
@@ -146,7 +146,7 @@ public class RecommendProductManager {
         loRequestParams.put("type", "related_pros");
         loRequestParams.put("pid", fsProductId);
         loRequestParams.put("shop", WebService.SHOP);
-        return parseGetProductRecommended(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
+        return parseGetProductRecommended(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
     }
 
     /**
@@ -239,10 +239,10 @@ public class RecommendProductManager {
                 loRequestParams.put("type", "home_rpros");
                 loRequestParams.put("shop", WebService.SHOP);
 
-                loProductListResponse = parseGetRecommendedProducts(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
+                loProductListResponse = parseGetRecommendedProducts(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
                 // This is a second, separate request, as in the synchronous path, so the stored
                 // cache may not match the result just parsed.
-                moSharedPreferenceManager.setRecommedCacheJson(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
+                moSharedPreferenceManager.setRecommedCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
 
                 return loProductListResponse;
             } else {

@@ -34,7 +34,7 @@ public class SearchListManager {
         HashMap<String, String> loRequestParams = new HashMap<>();
         loRequestParams.put("type", "search_json");
         loRequestParams.put("shop", WebService.SHOP);
-        return parseGetSearchList(HttpConnection.makeHttpRequest("https://storebackend.example/storeapp/get_json_data.php", loRequestParams, 1));
+        return parseGetSearchList(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
     }
 
     /**

@@ -436,10 +436,10 @@ public class ShopDetailManager {
                 HashMap<String, String> loRequestParams = new HashMap<>();
                 loRequestParams.put("type", "shop");
                 loRequestParams.put("shop", WebService.SHOP);
-                loShopDetailResponse = parseGetShopDetails(HttpConnection.makeHttpRequest("https://storebuilder.example/storeapp/get_json_data.php", loRequestParams, 1));
+                loShopDetailResponse = parseGetShopDetails(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
                 // This issues a second identical request just to cache the text, so the cache can
                 // differ from what was parsed and setShopDetail.
-                moSharedPreferenceManager.setShopDetailCacheJson(HttpConnection.makeHttpRequest("https://storebuilder.example/storeapp/get_json_data.php", loRequestParams, 1));
+                moSharedPreferenceManager.setShopDetailCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1));
             } else {
                 // A null result here signals no network, unlike getShopDetails(), which reports
                 // code 0.

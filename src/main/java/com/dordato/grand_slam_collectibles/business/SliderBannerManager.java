@@ -72,8 +72,8 @@ public class SliderBannerManager {
 
                 // The request is made twice, once for parsing and once for caching, so the cached
                 // text can differ from what was shown.
-                loTopSliderBannerResponse = parseTopSliderBanner(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
-                moSharedPreferenceManager.setTopSliderCacheJson(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
+                loTopSliderBannerResponse = parseTopSliderBanner(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
+                moSharedPreferenceManager.setTopSliderCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
             }
         } else {
             loTopSliderBannerResponse.setResponseCode(0);
@@ -153,8 +153,8 @@ public class SliderBannerManager {
                 HashMap<String, String> lomRequestParams = new HashMap<>();
                 lomRequestParams.put("type", "tbanner");
                 lomRequestParams.put("shop", WebService.SHOP);
-                loTopSliderBannerResponse = parseTopSliderBanner(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
-                moSharedPreferenceManager.setTopSliderCacheJson(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
+                loTopSliderBannerResponse = parseTopSliderBanner(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
+                moSharedPreferenceManager.setTopSliderCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
 
             } else {
                 // With no network the task returns null, and onPostExecute then stores null into

@@ -59,8 +59,8 @@ public class TopSellProductManager {
 
                 // Two separate requests are made, so the parsed list and the cached text may come
                 // from different server replies.
-                loProductListResponseResponse = parseGetTopSellProducts(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
-                moSharedPreferenceManager.setTopSellingCacheJson(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
+                loProductListResponseResponse = parseGetTopSellProducts(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
+                moSharedPreferenceManager.setTopSellingCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
 
             }
 
@@ -162,8 +162,8 @@ public class TopSellProductManager {
                 lomRequestParams.put("type", "tsell_pro");
                 lomRequestParams.put("shop", WebService.SHOP);
 
-                loProductListResponseResponse = parseGetTopSellProducts(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
-                moSharedPreferenceManager.setTopSellingCacheJson(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
+                loProductListResponseResponse = parseGetTopSellProducts(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
+                moSharedPreferenceManager.setTopSellingCacheJson(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
             } else {
                 // A null result means no network; onPostExecute stores that null into
                 // MainActivity.

@@ -56,7 +56,7 @@ public class WishListProductManager {
             // outcome.
             lomRequestParams.put("vid", lsbProducts.toString());
 
-            loProductListResponse = parseGetWishListProducts(HttpConnection.makeHttpRequest("https://api.example/storeapp/get_json_data.php", lomRequestParams, 1));
+            loProductListResponse = parseGetWishListProducts(HttpConnection.makeHttpRequest(WebService.BASE_URL, lomRequestParams, 1));
 
         } else {
             loProductListResponse.setResponseCode(0);

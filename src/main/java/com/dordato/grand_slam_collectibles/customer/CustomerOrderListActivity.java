@@ -428,7 +428,7 @@ public final class CustomerOrderListActivity extends AppCompatActivity implement
         if (loWifiDetector.isNetworkAvailable()) {
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
 
-            String lsURL = "http://dordato.example/storeapp/customer_orders.php?shop=" + WebService.SHOP + "&customer_id=" + MyApplication.getCustomer().getId();
+            String lsURL = WebService.CUSTOMER_ORDERS + "?shop=" + WebService.SHOP + "&customer_id=" + MyApplication.getCustomer().getId();
             Log.d("TTT", "url .. order = " + lsURL);
             Call<ResponseBody> call = apiService.getData(lsURL);
             call.enqueue(new Callback<ResponseBody>() {

@@ -5,9 +5,11 @@ package com.dordato.grand_slam_collectibles.utils;
  * what the server sends or expects character for character, because lookups by key are exact.
  */
 public class WebService {
-    public static final String BASE_URL = "https://api.example/storeapp/get_json_data.php";
-    public static final String NOTIFICATION = "https://api.example/storeapp/notification.php";
-    public static final String JS_CURRENCY = "https://cdn.shopify.com/s/javascripts/currencies.js";
+    public static final String HOST = System.getProperty("storeapp.host", "https://api.example");
+    public static final String BASE_URL = HOST + "/storeapp/get_json_data.php";
+    public static final String NOTIFICATION = HOST + "/storeapp/notification.php";
+    public static final String CUSTOMER_ORDERS = HOST + "/storeapp/customer_orders.php";
+    public static final String JS_CURRENCY = System.getProperty("storeapp.currencies", "https://cdn.shopify.com/s/javascripts/currencies.js");
     public static final int CallMethod = 1;
     public static String SHOP1 = "sample-shop.example";
     /**
