@@ -1,0 +1,17 @@
+// Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model.CameraPosition),
+// which no registry serves: where the camera looks and how close.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+
+    public static CameraPosition fromLatLngZoom(LatLng target, float zoom) {
+        return new CameraPosition(target, zoom);
+    }
+}

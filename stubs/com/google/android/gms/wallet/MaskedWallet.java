@@ -1,0 +1,48 @@
+// Stand-in for Google Play services Wallet's MaskedWallet (com.google.android.gms.wallet.MaskedWallet),
+// which no registry serves: the buyer's choice that comes back from the wallet, read as a
+// Parcelable extra. Nothing here ever produces one; only a test's own call does.
+package com.google.android.gms.wallet;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class MaskedWallet implements Parcelable {
+    private final String googleTransactionId;
+    private final String email;
+
+    public MaskedWallet(String googleTransactionId, String email) {
+        this.googleTransactionId = googleTransactionId;
+        this.email = email;
+    }
+
+    public String getGoogleTransactionId() {
+        return googleTransactionId;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(googleTransactionId);
+        dest.writeString(email);
+    }
+
+    public static final Creator<MaskedWallet> CREATOR = new Creator<MaskedWallet>() {
+        @Override
+        public MaskedWallet createFromParcel(Parcel source) {
+            return new MaskedWallet(source.readString(), source.readString());
+        }
+
+        @Override
+        public MaskedWallet[] newArray(int size) {
+            return new MaskedWallet[size];
+        }
+    };
+}

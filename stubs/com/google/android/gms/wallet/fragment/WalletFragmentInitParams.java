@@ -1,0 +1,43 @@
+// Stand-in for Google Play services Wallet's WalletFragmentInitParams
+// (com.google.android.gms.wallet.fragment.WalletFragmentInitParams), which no registry serves.
+package com.google.android.gms.wallet.fragment;
+
+import com.google.android.gms.wallet.MaskedWallet;
+import com.google.android.gms.wallet.MaskedWalletRequest;
+
+public final class WalletFragmentInitParams {
+    private MaskedWalletRequest maskedWalletRequest;
+    private MaskedWallet maskedWallet;
+    private int maskedWalletRequestCode = -1;
+
+    private WalletFragmentInitParams() {
+    }
+
+    public static Builder newBuilder() {
+        return new WalletFragmentInitParams().new Builder();
+    }
+
+    public final class Builder {
+        private Builder() {
+        }
+
+        public Builder setMaskedWalletRequest(MaskedWalletRequest request) {
+            maskedWalletRequest = request;
+            return this;
+        }
+
+        public Builder setMaskedWallet(MaskedWallet wallet) {
+            maskedWallet = wallet;
+            return this;
+        }
+
+        public Builder setMaskedWalletRequestCode(int requestCode) {
+            maskedWalletRequestCode = requestCode;
+            return this;
+        }
+
+        public WalletFragmentInitParams build() {
+            return WalletFragmentInitParams.this;
+        }
+    }
+}
