@@ -21,7 +21,8 @@ import android.view.ViewGroup;
  *
  * setCurrentItem, getCurrentItem and getAdapter speak in real pages (0..count-1, the given
  * adapter). Page-change listeners hear the pager's own positions, padding included: real page r
- * is position r + 1 (toRealPosition turns them back); ProductDetailFragment's listeners count on that.
+ * is position r + 1 (toRealPosition turns them back); ProductDetailFragment's listeners count
+ * on that.
  */
 public class LoopViewPager extends ViewPager {
 
