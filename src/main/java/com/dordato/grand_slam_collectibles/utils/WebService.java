@@ -5,6 +5,7 @@ package com.dordato.grand_slam_collectibles.utils;
  * what the server sends or expects character for character, because lookups by key are exact.
  */
 public class WebService {
+    public static final String HOST = System.getProperty("storeapp.host", "https://api.example");
     public static final String BASE_URL = "https://api.example/storeapp/get_json_data.php";
     public static final String NOTIFICATION = "https://api.example/storeapp/notification.php";
     public static final String JS_CURRENCY = "https://cdn.shopify.com/s/javascripts/currencies.js";
