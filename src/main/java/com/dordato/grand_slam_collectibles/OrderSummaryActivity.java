@@ -127,15 +127,15 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
         strCheckoutProductIds = getIntent().getStringExtra("checkoutProduct");
         llSingleProductId = getIntent().getLongExtra("product_id", 0);
 
-        tvShippingTitle = findViewById(R.id.tvShippingTitle);
-        tvShippingCharge = findViewById(R.id.tvShippingCharge);
-        tvTotalItem = findViewById(R.id.tvTotalItem);
-        tvOrderTotal = findViewById(R.id.tvOrderTotal);
-        tvShippingCharges = findViewById(R.id.tvShippingCharges);
-        tvTotalPayable = findViewById(R.id.tvTotalPayable);
-        moLvYourItems = findViewById(R.id.lvYourItems);
-        moScrollView = findViewById(R.id.scroll_view);
-        btnContinue = findViewById(R.id.btnContinue);
+        tvShippingTitle = (TextView) findViewById(R.id.tvShippingTitle);
+        tvShippingCharge = (TextView) findViewById(R.id.tvShippingCharge);
+        tvTotalItem = (TextView) findViewById(R.id.tvTotalItem);
+        tvOrderTotal = (TextView) findViewById(R.id.tvOrderTotal);
+        tvShippingCharges = (TextView) findViewById(R.id.tvShippingCharges);
+        tvTotalPayable = (TextView) findViewById(R.id.tvTotalPayable);
+        moLvYourItems = (NonScrollListView) findViewById(R.id.lvYourItems);
+        moScrollView = (ScrollView) findViewById(R.id.scroll_view);
+        btnContinue = (Button) findViewById(R.id.btnContinue);
         btnContinue.setOnClickListener(this);
 
         btnContinue.setEnabled(true);
@@ -371,7 +371,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
      * @param fsTitle Title of the toolbar
      */
     public void setToolBatTitle(String fsTitle) {
-        Toolbar loToolbar = findViewById(R.id.toolbar);
+        Toolbar loToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(loToolbar);
         TextView loTvTitle = (TextView) loToolbar.findViewById(R.id.tvTitle);
         loTvTitle.setText(fsTitle);

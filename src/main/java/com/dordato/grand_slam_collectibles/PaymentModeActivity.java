@@ -99,25 +99,25 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
         dblShippingRate = getIntent().getDoubleExtra("shipping_rate",0);
         strCheckoutProductIds = getIntent().getStringExtra("checkoutProduct");
 
-        btnConfirmOrder = findViewById(R.id.btnConfirmOrder);
+        btnConfirmOrder = (Button) findViewById(R.id.btnConfirmOrder);
         btnConfirmOrder.setOnClickListener(this);
         Common.setBackgroundColor(btnConfirmOrder);
-        tvTotalItem = findViewById(R.id.tvTotalItem);
-        tvOrderTotal = findViewById(R.id.tvOrderTotal);
-        tvShippingCharges = findViewById(R.id.tvShippingCharges);
-        tvTotalPayable = findViewById(R.id.tvTotalPayable);
+        tvTotalItem = (TextView) findViewById(R.id.tvTotalItem);
+        tvOrderTotal = (TextView) findViewById(R.id.tvOrderTotal);
+        tvShippingCharges = (TextView) findViewById(R.id.tvShippingCharges);
+        tvTotalPayable = (TextView) findViewById(R.id.tvTotalPayable);
 
-        tvCouponCode = findViewById(R.id.tvCouponCode);
-        tvDiscount = findViewById(R.id.tvDiscount);
-        layoutDiscount = findViewById(R.id.layoutDiscount);
+        tvCouponCode = (TextView) findViewById(R.id.tvCouponCode);
+        tvDiscount = (TextView) findViewById(R.id.tvDiscount);
+        layoutDiscount = (RelativeLayout) findViewById(R.id.layoutDiscount);
 
-        tvCustomerName = findViewById(R.id.tvCustomerName);
-        tvAddress = findViewById(R.id.tvAddress);
-        tvCity = findViewById(R.id.tvCity);
-        tvState = findViewById(R.id.tvState);
+        tvCustomerName = (TextView) findViewById(R.id.tvCustomerName);
+        tvAddress = (TextView) findViewById(R.id.tvAddress);
+        tvCity = (TextView) findViewById(R.id.tvCity);
+        tvState = (TextView) findViewById(R.id.tvState);
 
-        rbtnNativeCheckout = findViewById(R.id.rbtnNativeCheckout);
-        rbtnWebCheckout = findViewById(R.id.rbtnWebCheckout);
+        rbtnNativeCheckout = (RadioButton) findViewById(R.id.rbtnNativeCheckout);
+        rbtnWebCheckout = (RadioButton) findViewById(R.id.rbtnWebCheckout);
 
         setTotalPriceAndItems();
         // The totals are drawn once now without the coupon and drawn again in the success callback
@@ -188,7 +188,7 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void setToolBatTitle(String fsTitle) {
-        Toolbar loToolbar = findViewById(R.id.toolbar);
+        Toolbar loToolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(loToolbar);
         TextView loTvTitle = loToolbar.findViewById(R.id.tvTitle);
         loTvTitle.setText(fsTitle);
