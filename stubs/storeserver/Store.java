@@ -158,7 +158,7 @@ final class Store {
         }
 
         /** An image's address at a Shopify-style size ("_300x300"), or at full size for "". */
-        String image(int index, String size) { return "/images/" + images.get(index) + size + ".png"; }
+        String image(int index, String size) { return "/images/" + images.get(index) + size + ".png?v=1"; }
     }
 
     static final class Variant {

@@ -129,8 +129,8 @@ public final class StoreServer {
                 JsonObject json = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
                 json(ex, 200, storefront.answer(ex.getRequestMethod(), path, q, json));
             } else if (path.startsWith("/images/")) {
-                // Shopify-style sized names (logo_300x300.png) are served from the one image.
-                String name = path.substring("/images/".length()).replaceAll("_\\d+x\\d+(\\.png)$", "$1");
+                // Shopify-style sized names (logo_300x300.png, logo_x800.png) are served from the one image.
+                String name = path.substring("/images/".length()).replaceAll("_\\d*x\\d*(\\.png)$", "$1");
                 InputStream in = name.contains("/") ? null : StoreServer.class.getResourceAsStream("images/" + name);
                 if (in == null) throw new Reply(404, new JsonObject());
                 try (InputStream image = in) {

@@ -69,7 +69,7 @@ public class StoreManagersTest {
         assertEquals("100901", cap.getVariantId());
         assertEquals("Navy", cap.getOption1());
         assertEquals(599, cap.getPrice(), 0);
-        assertEquals(base + "/images/cap-navy_300x300.png", cap.getNormalSrc());
+        assertEquals(base + "/images/cap-navy_300x300.png?v=1", cap.getNormalSrc());
         assertTrue(cap.isWishListProduct());
         assertFalse(gear.getProductList().get(0).isWishListProduct());
 
@@ -120,7 +120,7 @@ public class StoreManagersTest {
         // Each variant points at its own image by id.
         Image whiteImage = ball.getImageList().get(1);
         assertEquals(white.getImageId(), whiteImage.getId());
-        assertEquals(base + "/images/ball-white.png", whiteImage.getSrc());
+        assertEquals(base + "/images/ball-white.png?v=1", whiteImage.getSrc());
         assertEquals("[100402]", whiteImage.getVariantId());
         assertEquals(ball.getImageList().get(0).getId(), ball.getImage().getId());
 
