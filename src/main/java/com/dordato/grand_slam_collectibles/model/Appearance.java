@@ -64,6 +64,10 @@ public class Appearance {
         this.proDetailTemplate = proDetailTemplate;
     }
 
+    public ArrayList<HomeCustBanner> getHomeCustBanner() {
+        return homeCustBanner;
+    }
+
     public void setHomeCustBanner(ArrayList<HomeCustBanner> homeCustBanner) {
         this.homeCustBanner = homeCustBanner;
     }

@@ -18,8 +18,16 @@ public class Collection {
     private String image;
     private ArrayList<Collection> collectionList;
 
+    public int getResponseCode() {
+        return responseCode;
+    }
+
     public void setResponseCode(int responseCode) {
         this.responseCode = responseCode;
+    }
+
+    public String getCollId() {
+        return collId;
     }
 
     public void setCollId(String collId) {
@@ -56,6 +64,10 @@ public class Collection {
 
     public void setImage(String image) {
         this.image = image;
+    }
+
+    public ArrayList<Collection> getCollectionList() {
+        return collectionList;
     }
 
     public void setCollectionList(ArrayList<Collection> collectionList) {

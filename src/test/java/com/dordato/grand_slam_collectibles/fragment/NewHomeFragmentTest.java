@@ -1,0 +1,143 @@
+package com.dordato.grand_slam_collectibles.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dordato.grand_slam_collectibles.MainActivity;
+import com.dordato.grand_slam_collectibles.R;
+import com.dordato.grand_slam_collectibles.ShopTestSupport;
+import com.dordato.grand_slam_collectibles.SplashActivity;
+import com.dordato.grand_slam_collectibles.business.SharedPreferenceManager;
+import com.dordato.grand_slam_collectibles.utils.WebService;
+import com.dordato.grand_slam_collectibles.widget.LoopViewPager;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewHomeFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShopTestSupport.startServer();
+    }
+
+    @Before
+    public void forgetCaches() {
+        // As the store picker does on a change of shop.
+        MainActivity.moTopSliderBanner = null;
+        MainActivity.moTopSellResponse = null;
+        MainActivity.moRecommendResponse = null;
+        MainActivity.moRecentViewResponse = null;
+    }
+
+    @Test
+    public void demoShopsHomeShowsItsBannersCollectionsAndProducts() throws Exception {
+        View home = openHome(null).getView();
+
+        assertEquals(3, ((LoopViewPager) home.findViewById(R.id.vpTopSlider)).getAdapter().getCount());
+        assertEquals(2, ((RecyclerView) home.findViewById(R.id.rvHomeCustBanner)).getAdapter().getItemCount());
+        assertTrue(hasText(home.findViewById(R.id.rvHomeCustBanner), "This season"));
+        assertTrue(hasText(home.findViewById(R.id.rvCollection), "Cricket Bats"));
+        assertEquals("Top sellers", ((TextView) home.findViewById(R.id.tvTopSellHeading)).getText().toString());
+        assertEquals(4, ((RecyclerView) home.findViewById(R.id.rvTopSell)).getAdapter().getItemCount());
+        assertTrue(hasText(home.findViewById(R.id.rvRecommend), "Leather Match Ball"));
+        // The recently viewed product, and "top recommended" puts the recommended first.
+        assertTrue(hasText(home.findViewById(R.id.rvRecentView), "Batting Gloves"));
+        ViewGroup products = (ViewGroup) home.findViewById(R.id.llTopSell).getParent();
+        assertTrue(products.indexOfChild(home.findViewById(R.id.llRecommend)) < products.indexOfChild(home.findViewById(R.id.llTopSell)));
+
+        // A collection banner opens its collection, "view all" the whole list.
+        MainActivity activity = (MainActivity) home.getContext();
+        ((RecyclerView) home.findViewById(R.id.rvCollection)).getChildAt(0).performClick();
+        assertEquals("301", waitForScreen(activity, ResultFragment.class).getArguments().getString("link"));
+        home.findViewById(R.id.tvTopSellViewAll).performClick();
+        waitForScreen(activity, ProductListFragment.class);
+    }
+
+    @Test
+    public void homeTemplateSixShowsLayoutSix() throws Exception {
+        NewHomeFragment home = openHome("home_temp_6");
+
+        assertTrue(home instanceof HomeLayoutSixFragment);
+        View view = home.getView();
+        assertTrue(hasText(view.findViewById(R.id.rvTopSell), "Leather Match Ball"));
+        assertTrue(hasText(view.findViewById(R.id.rvCollection), "Gear & Apparel"));
+        // Layout six: the products before the collections.
+        ViewGroup parts = (ViewGroup) view.findViewById(R.id.rvCollection).getParent();
+        assertTrue(parts.indexOfChild(view.findViewById(R.id.llTopSell)) < parts.indexOfChild(view.findViewById(R.id.rvCollection)));
+    }
+
+    /**
+     * The demo shop's splash, then MainActivity with the home of the given template (null: the
+     * shop's), once it shows its products.
+     */
+    private NewHomeFragment openHome(String fsHomeTemplate) throws Exception {
+        WebService.SHOP = "demo-store.example";
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent main = waitFor(() -> shadowOf(splash.get()).getNextStartedActivity());
+        SharedPreferenceManager preferences = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
+        preferences.setRecentViewProduct("1007");
+        if (fsHomeTemplate != null) {
+            preferences.setHomeTemplate(fsHomeTemplate);
+        }
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        return waitFor(() -> {
+            NewHomeFragment home = (NewHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            return home.getView().findViewById(R.id.llTopSell).getVisibility() == View.VISIBLE ? home : null;
+        });
+    }
+
+    private static Fragment waitForScreen(MainActivity activity, Class<?> screen) throws Exception {
+        return waitFor(() -> {
+            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            return screen.isInstance(shown) ? shown : null;
+        });
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView) {
+            return text.equals(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Idles the main looper (and lets a frame pass) until the answer is there (not null, not false), for up to 20 s. */
+    private static <T> T waitFor(Callable<T> answer) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            T result = answer.call();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+}
