@@ -2,11 +2,12 @@ package com.dordato.grand_slam_collectibles.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.dordato.grand_slam_collectibles.ShopTestSupport.hasText;
+import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitFor;
+import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitForScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +21,6 @@ import com.dordato.grand_slam_collectibles.business.SharedPreferenceManager;
 import com.dordato.grand_slam_collectibles.utils.WebService;
 import com.dordato.grand_slam_collectibles.widget.LoopViewPager;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -30,8 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeFragmentTest {
@@ -92,9 +89,9 @@ public class NewHomeFragmentTest {
      * shop's), once it shows its products.
      */
     private NewHomeFragment openHome(String fsHomeTemplate) throws Exception {
-        WebService.SHOP = "demo-store.example";
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent main = waitFor(() -> shadowOf(splash.get()).getNextStartedActivity());
+        WebService.SHOP = ShopTestSupport.DEMO_SHOP;
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent main = waitFor(() -> shadowOf(splash).getNextStartedActivity());
         SharedPreferenceManager preferences = new SharedPreferenceManager(RuntimeEnvironment.getApplication());
         preferences.setRecentViewProduct("1007");
         if (fsHomeTemplate != null) {
@@ -105,39 +102,5 @@ public class NewHomeFragmentTest {
             NewHomeFragment home = (NewHomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
             return home.getView().findViewById(R.id.llTopSell).getVisibility() == View.VISIBLE ? home : null;
         });
-    }
-
-    private static Fragment waitForScreen(MainActivity activity, Class<?> screen) throws Exception {
-        return waitFor(() -> {
-            Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            return screen.isInstance(shown) ? shown : null;
-        });
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView) {
-            return text.equals(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** Idles the main looper (and lets a frame pass) until the answer is there (not null, not false), for up to 20 s. */
-    private static <T> T waitFor(Callable<T> answer) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-            ShadowLooper.idleMainLooper();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            T result = answer.call();
-            if (result != null && !Boolean.FALSE.equals(result)) {
-                return result;
-            }
-        }
-        throw new AssertionError("timed out");
     }
 }
