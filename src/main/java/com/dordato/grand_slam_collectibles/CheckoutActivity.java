@@ -84,7 +84,7 @@ public class CheckoutActivity extends AppCompatActivity {
         LOCALSHOPNAME1 = "https://" + moSharedPreferenceManager.getDomain() + "/";
         // WebService.CART is a shared static, so every later reader sees the domain set here until
         // something overwrites it.
-        WebService.CART = LOCALSHOPNAME + "/cart/";
+        WebService.CART = LOCALSHOPNAME + "cart/";
         String CartUrl;
         // The coupon is only appended when shop details are loaded and the flag is on; otherwise
         // the URL starts with no query string.

@@ -203,12 +203,10 @@ public class CartFragment extends Fragment {
                                             moVariantList.add(response.get(i).getVariants().get(j));
                                             // Each kept variant gets one quantity entry at the
                                             // same index, so lstQuantities stays parallel to
-                                            // moVariantList. setTotalPrice reads them pair by
-                                            // pair.
+                                            // moVariantList.
                                             int liCartQty = Common.checkProductInCart(getActivity(), response.get(i).getVariants().get(j).getProductId() + ":" + response.get(i).getVariants().get(j).getId());
 
-                                            // A quantity of zero or less is counted as 1, so a
-                                            // listed item always adds its price at least once.
+                                            // A quantity of zero or less is counted as 1.
                                             if (liCartQty > 0) {
                                                 lstQuantities.add(liCartQty);
                                             } else {
@@ -438,9 +436,9 @@ public class CartFragment extends Fragment {
         if (moSharedPreferenceManager.isUseMobileSdk()) {
             for (int i = 0; i < moVariantList.size(); i++) {
                 final ProductVariant loProductVariant = moVariantList.get(i);
-                // Each variant price is converted to a double and multiplied by the quantity at
-                // the same index. For example, 12.50 × 2 + 5.00 × 1 gives 30.00.
-                mdTotalPrice = mdTotalPrice + Common.setDoubleValue(loProductVariant.getPrice()) * (lstQuantities.get(i));
+                // Each variant price is converted to a double and multiplied by its quantity in
+                // the cart. For example, 12.50 × 2 + 5.00 × 1 gives 30.00.
+                mdTotalPrice = mdTotalPrice + Common.setDoubleValue(loProductVariant.getPrice()) * Common.checkProductInCart(getActivity(), loProductVariant.getProductId() + ":" + loProductVariant.getId());
             }
         } else {
             for (Product loProduct : moProductList) {
