@@ -1,0 +1,45 @@
+package com.dordato.grand_slam_collectibles.fragment;
+
+import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitForScreen;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dordato.grand_slam_collectibles.MainActivity;
+import com.dordato.grand_slam_collectibles.R;
+import com.dordato.grand_slam_collectibles.ShopTestSupport;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactFragmentTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        ShopTestSupport.startServer();
+    }
+
+    @Test
+    public void showsTheShopsAddressAndItsSocialButtonsOpenTheirAddresses() throws Exception {
+        MainActivity main = ShopTestSupport.openShop(ShopTestSupport.DEMO_SHOP);
+        main.findViewById(R.id.ibAccount).performClick();
+        View contact = waitForScreen(main, ContactFragment.class).getView();
+
+        assertEquals("DEMO SPORTS STORE", ((TextView) contact.findViewById(R.id.tvAppName)).getText().toString());
+        assertEquals("14 Brigade Road\nBengaluru-560001\nhello@demo-store.example\n+91 80 4000 1234",
+                ((TextView) contact.findViewById(R.id.tvAddress)).getText().toString());
+        assertEquals(View.VISIBLE, contact.findViewById(R.id.ibSocial3).getVisibility());
+        assertEquals(View.GONE, contact.findViewById(R.id.llSocial2).getVisibility());
+
+        contact.findViewById(R.id.ibSocial3).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(System.getProperty("storeserver.base") + "/pages/about-us?shop=demo-store.example", opened.getDataString());
+    }
+}
