@@ -95,6 +95,7 @@ public class CustomerLogin extends Activity {
         editTextCustomerEmailAddress.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                editTextCustomerEmailAddress.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
                 // this is the bounds for the icon
                 myIcon.setBounds(0, 0, 45, editTextCustomerEmailAddress.getMeasuredHeight() - 60);

@@ -261,7 +261,7 @@ public class CustomerOrderSummary extends Activity {
                         if (order_id.equals(strTempOrderID)) {
                             custorderid = strTempOrderID;
                             intTempTotal = Obj.getString("total_price");
-                        }
+                        } else continue;
 
                         // getJSONArray and getJSONObject throw JSONException when the key is
                         // missing, which ends the loop and leaves any later orders unread.

@@ -74,6 +74,7 @@ public class VerifyCustomerOTP extends Activity {
         editTextCustomerOTP.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener(){
             @Override
             public void onGlobalLayout() {
+                editTextCustomerOTP.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 myIcon.setBounds(0, 0, 45,editTextCustomerOTP.getMeasuredHeight()-60);
                 editTextCustomerOTP.setCompoundDrawables(myIcon,null,null,null);
             }
