@@ -127,13 +127,15 @@ final class Backend {
                 JsonArray fs = new JsonArray();
                 for (Store.Fulfillment f : o.fulfillments) {
                     JsonObject fj = new JsonObject();
-                    String url = "/track/" + f.tracking_number;
                     fj.addProperty("tracking_number", f.tracking_number);
                     fj.addProperty("tracking_company", f.tracking_company);
-                    fj.addProperty("tracking_url", url);
-                    JsonArray urls = new JsonArray();
-                    urls.add(url);
-                    fj.add("tracking_urls", urls);
+                    // Only a carrier with a tracking page gives links; the others only number and company.
+                    if (f.tracking_url != null) {
+                        fj.addProperty("tracking_url", f.tracking_url);
+                        JsonArray urls = new JsonArray();
+                        urls.add(f.tracking_url);
+                        fj.add("tracking_urls", urls);
+                    }
                     JsonArray items = new JsonArray();
                     for (long vid : f.variants) {
                         JsonObject li = new JsonObject();

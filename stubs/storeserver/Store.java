@@ -193,7 +193,7 @@ final class Store {
 
     static final class Line { long variant; int qty; double price; }
 
-    static final class Fulfillment { String tracking_number, tracking_company; List<Long> variants; }
+    static final class Fulfillment { String tracking_number, tracking_company, tracking_url; List<Long> variants; }
 
     final Data data;
 
