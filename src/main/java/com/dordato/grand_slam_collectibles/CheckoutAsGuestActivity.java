@@ -107,6 +107,7 @@ public class CheckoutAsGuestActivity extends AppCompatActivity implements View.O
                     intentMyAddress.putExtra("email", email);
                     intentMyAddress.putExtra("checkoutProduct", strCheckoutProductIds);
                     intentMyAddress.putExtra("note", note);
+                    intentMyAddress.putExtra("product_id", getIntent().getLongExtra("product_id", 0));
                     startActivity(intentMyAddress);
                     hideSoftKeyboard();
                     // This screen finishes, so going back from the address list skips it.

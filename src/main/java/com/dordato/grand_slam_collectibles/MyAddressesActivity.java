@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the saved addresses from the local database and forwards the chosen address id, along with
- * the checkout product ids and note it received, to CheckoutActivity.
+ * the checkout product ids and note it received, to OrderSummaryActivity (Buy SDK) or CheckoutActivity.
  */
 public class MyAddressesActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -148,8 +148,9 @@ public class MyAddressesActivity extends AppCompatActivity implements View.OnCli
                 if (addressListAdapter.getSelectedIndex() > -1) {
                     try {
                         int addressId = arrlstAddress.get(addressListAdapter.getSelectedIndex()).getId();
-                        Intent loIntent = new Intent(MyAddressesActivity.this, CheckoutActivity.class);
+                        Intent loIntent = new Intent(MyAddressesActivity.this, moSharedPreferenceManager.isUseMobileSdk() ? OrderSummaryActivity.class : CheckoutActivity.class);
                         loIntent.putExtra("checkoutProduct", strCheckoutProductIds);
+                        loIntent.putExtra("product_id", llSingleProductId);
                         loIntent.putExtra("address_id", addressId);
                         loIntent.putExtra("note", note);
                         startActivity(loIntent);

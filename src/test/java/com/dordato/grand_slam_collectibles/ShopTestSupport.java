@@ -116,4 +116,10 @@ public final class ShopTestSupport {
         }
         return false;
     }
+
+    /** Hands the finished activity's result back to the one that started it for a result. */
+    public static void returnResult(Activity foCaller, Activity foFinished) {
+        shadowOf(foCaller).receiveResult(foFinished.getIntent(), shadowOf(foFinished).getResultCode(),
+                shadowOf(foFinished).getResultIntent());
+    }
 }

@@ -176,6 +176,7 @@ public class AddressListAdapter extends BaseAdapter {
                 //Open add address activity with address id
                 Intent intentEditAddress = new Intent(moContext, AddAddressActivity.class);
                 intentEditAddress.putExtra("address_id", lId);
+                intentEditAddress.putExtra("email", moAddressList.get(position).getEmail());
                 // The result comes back to the host activity under ADD_ADDRESS_REQUEST, so that
                 // activity handles the refresh after an edit.
                 moContext.startActivityForResult(intentEditAddress, MyAddressesActivity.ADD_ADDRESS_REQUEST);

@@ -123,6 +123,7 @@ public class CustomerLoginActivity extends AppCompatActivity implements View.OnC
                 Intent intentCheckoutAsGuest = new Intent(this, CheckoutAsGuestActivity.class);
                 intentCheckoutAsGuest.putExtra("checkoutProduct", strCheckoutProductIds);
                 intentCheckoutAsGuest.putExtra("note", note);
+                intentCheckoutAsGuest.putExtra("product_id", getIntent().getLongExtra("product_id", 0));
                 startActivity(intentCheckoutAsGuest);
                 break;
         }

@@ -198,12 +198,13 @@ public class NoteDialogFragment extends DialogFragment implements TextView.OnEdi
                 // quantity 2 becomes "abc:2". A quantity that was never supplied in the arguments
                 // is sent as 0.
                 checkoutActivityIntent.putExtra("checkoutProduct", msProducts + ":" + miProductQty);
-                checkoutActivityIntent.putExtra("product_id", mlProductId);
+                checkoutActivityIntent.putExtra("product_id", Long.parseLong(mlProductId));
                 checkoutActivityIntent.putExtra("note", fsNote);
                 if (MyApplication.getCustomer() == null) {
                     PendingIntent pendingIntent = PendingIntent.getActivity(getActivity(), 0, checkoutActivityIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                     Intent loginIntent = new Intent(getActivity(), CustomerLoginActivity.class);
                     loginIntent.putExtra("checkoutProduct", msProducts + ":" + miProductQty);
+                    loginIntent.putExtra("product_id", Long.parseLong(mlProductId));
                     loginIntent.putExtra("is_checkout_login", true);
                     loginIntent.putExtra("note", fsNote);
                     loginIntent.putExtra("pending_activity_intent", pendingIntent);
