@@ -571,6 +571,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
                     intentPaymentMode.putExtra("total_item", moProductList.size());
                 }
                 intentPaymentMode.putExtra("checkoutProduct", strCheckoutProductIds);
+                intentPaymentMode.putExtra("note", getIntent().getStringExtra("note"));
                 startActivity(intentPaymentMode);
                 break;
         }

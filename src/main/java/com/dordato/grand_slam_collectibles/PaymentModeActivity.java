@@ -227,6 +227,7 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
                     Intent loIntent = new Intent(PaymentModeActivity.this,CheckoutActivity.class);
                     loIntent.putExtra("checkoutProduct",strCheckoutProductIds);
                     loIntent.putExtra("address_id",intAddressId);
+                    loIntent.putExtra("note", getIntent().getStringExtra("note"));
                     startActivity(loIntent);
                 }
                 break;

@@ -167,7 +167,9 @@ public class BuySdkCheckoutTest {
     public void paymentShowsTheDiscountedTotalsAndOpensTheWebCheckout() throws Exception {
         ShopTestSupport.openShop(ShopTestSupport.SHOP);
         int addressId = savedAddress("United States");
-        OrderSummaryActivity summary = summary("200601:1", addressId, 2006);
+        OrderSummaryActivity summary = Robolectric.buildActivity(OrderSummaryActivity.class, new Intent(context, OrderSummaryActivity.class)
+                .putExtra("checkoutProduct", "200601:1").putExtra("address_id", addressId).putExtra("product_id", 2006L)
+                .putExtra("note", "Ring twice")).setup().get();
         waitFor(() -> text(summary, R.id.tvTotalPayable).equals("$44"));
         summary.findViewById(R.id.btnContinue).performClick();
         PaymentModeActivity payment = follow(summary, PaymentModeActivity.class);
@@ -184,8 +186,9 @@ public class BuySdkCheckoutTest {
         payment.findViewById(R.id.btnConfirmOrder).performClick();
         CheckoutActivity checkout = follow(payment, CheckoutActivity.class);
         String url = shadowOf((WebView) checkout.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/cart/200601:1?"));
+        assertTrue(url, url.contains("/cart/200601:1?checkout[reduction_code]=CARDS5&checkout[email]=sam.lee@example.com&"));
         assertTrue(url, url.contains("[address1]=88 Pine Street"));
+        assertTrue(url, url.endsWith("&note=Ring twice"));
     }
 
     @Test

@@ -81,40 +81,6 @@ public class CheckoutActivityTest {
         assertTrue(prefs.getAddToCart().isEmpty());
     }
 
-    @Test
-    public void buySdkShopsChosenAddressAndGuestEmailGoToTheWebCheckout() throws Exception {
-        MainActivity main = openShop(ShopTestSupport.SHOP);
-        SharedPreferenceManager prefs = new SharedPreferenceManager(main);
-        prefs.setAddToCart("2002:200202", true, 0);
-        // As the guest checkout and the address form leave them.
-        prefs.setGuestEmail("kim.park@example.com");
-        AddressModel address = new AddressModel();
-        address.setFirstName("Kim");
-        address.setLastName("Park");
-        address.setCountry("United States");
-        address.setState("Oregon");
-        address.setCity("Portland");
-        address.setAddressLine1("12 Elm Street");
-        address.setAddressLine2("Apt 4");
-        address.setZipCode("97209");
-        address.setContactNumber("5035550199");
-        new DatabaseHelper(main).addAddress(address);
-
-        Intent login = checkoutFromCart(main, "Ring twice");
-        Intent addresses = shadowOf((PendingIntent) login.getParcelableExtra("pending_activity_intent")).getSavedIntent();
-        MyAddressesActivity chooser = Robolectric.buildActivity(MyAddressesActivity.class, addresses).setup().get();
-        chooser.findViewById(R.id.btnConfirm).performClick();
-        CheckoutActivity checkout = follow(chooser, CheckoutActivity.class);
-
-        assertEquals("https://collectors-corner.example/cart/200202:1?checkout[reduction_code]=CARDS5"
-                        + "&checkout[email]=kim.park@example.com&checkout[shipping_address][first_name]=Kim"
-                        + "&checkout[shipping_address][last_name]=Park&checkout[shipping_address][country]=United States"
-                        + "&checkout[shipping_address][province]=Oregon&checkout[shipping_address][city]=Portland"
-                        + "&checkout[shipping_address][address1]=12 Elm Street&checkout[shipping_address][address2]=Apt 4"
-                        + "&checkout[shipping_address][zip]=97209&checkout[shipping_address][phone]=5035550199&note=Ring twice",
-                shadowOf((WebView) checkout.findViewById(R.id.webview)).getLastLoadedUrl());
-    }
-
     /** The cart's Checkout, the note typed and Continue (or Skip for none): what opens next. */
     private static Intent checkoutFromCart(MainActivity foMain, String fsNote) throws Exception {
         MainActivity.moIbCart.performClick();

@@ -66,7 +66,7 @@ public class NoteDialogFragmentTest {
         Intent addresses = shadowOf((PendingIntent) login.getParcelableExtra("pending_activity_intent")).getSavedIntent();
         assertEquals(MyAddressesActivity.class.getName(), addresses.getComponent().getClassName());
         assertEquals("200202:1", addresses.getStringExtra("checkoutProduct"));
-        assertEquals("2002", addresses.getStringExtra("product_id"));
+        assertEquals(2002L, addresses.getLongExtra("product_id", 0));
         assertNull(addresses.getStringExtra("note"));
     }
 
