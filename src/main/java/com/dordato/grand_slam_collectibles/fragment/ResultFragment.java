@@ -910,6 +910,7 @@ public class ResultFragment extends Fragment
 				Common.setProgressBackgroundColor(getActivity(), foDialog);
 				moProductList = new ArrayList<>();
 				moProductList.clear();
+				mbIsEnableScrolling = true;
 			}
 			else
 			{
@@ -975,9 +976,6 @@ public class ResultFragment extends Fragment
 								moGvProduct.setVisibility(View.VISIBLE);
 
 								loTvDisplayMessage.setVisibility(View.GONE);
-								// Unlike the SDK path, a full page never sets scrolling back to
-								// true here; that flag starts true and is only ever cleared on
-								// this path.
 								if (loProductListResponse.getProductList().size() < 20)
 								{
 									mbIsEnableScrolling = false;

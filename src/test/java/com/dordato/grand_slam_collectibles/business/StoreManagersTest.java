@@ -80,14 +80,14 @@ public class StoreManagersTest {
         assertEquals(List.of("1007", "1008"), ids(manager.getCollectionProducts("303", "price-asc", 1, "Gripwell, L")));
 
         ProductListResponse all = manager.getAllProducts("best-selling", 1, "");
-        assertEquals(12, all.getProductList().size());
+        assertEquals(20, all.getProductList().size());
         assertEquals("1004", all.getProductList().get(0).getProId());
     }
 
     @Test
     public void searchListsEveryTitleAndTheKeywordSearchMatchesAllWords() {
         SearchResponse titles = new SearchListManager(context).getSearchList();
-        assertEquals(12, titles.getSearchList().size());
+        assertEquals(21, titles.getSearchList().size());
         assertEquals("1004", titles.getSearchList().get(3).getProductId());
         assertEquals("Leather Match Ball", titles.getSearchList().get(3).getProductTitle());
 
