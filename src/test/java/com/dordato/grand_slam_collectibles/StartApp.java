@@ -43,6 +43,9 @@ public class StartApp {
         MainActivity loMain = follow(loSplash, MainActivity.class);
         NewHomeFragment loHome = waitForScreen(loMain, NewHomeFragment.class);
         waitFor(() -> loHome.getView().findViewById(R.id.llTopSell).getVisibility() == View.VISIBLE);
+        // A moment more for the pictures, which arrive in the background.
+        long llPictures = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > llPictures);
         show(loMain);
     }
 
