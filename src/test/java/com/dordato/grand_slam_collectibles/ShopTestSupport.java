@@ -85,13 +85,18 @@ public final class ShopTestSupport {
 
     /** The shop opened as the store picker opens it: its splash, then MainActivity. */
     public static MainActivity openShop(String fsShop) throws Exception {
+        forgetHomeCaches();
+        WebService.SHOP = fsShop;
+        SplashActivity loSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        return follow(loSplash, MainActivity.class);
+    }
+
+    /** The home's cached answers forgotten, as the store picker does on a change of shop. */
+    public static void forgetHomeCaches() {
         MainActivity.moTopSliderBanner = null;
         MainActivity.moTopSellResponse = null;
         MainActivity.moRecommendResponse = null;
         MainActivity.moRecentViewResponse = null;
-        WebService.SHOP = fsShop;
-        SplashActivity loSplash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        return follow(loSplash, MainActivity.class);
     }
 
     /** The fragment of the given type once it is the one MainActivity shows. */

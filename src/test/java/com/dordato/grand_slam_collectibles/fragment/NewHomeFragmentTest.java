@@ -40,11 +40,7 @@ public class NewHomeFragmentTest {
 
     @Before
     public void forgetCaches() {
-        // As the store picker does on a change of shop.
-        MainActivity.moTopSliderBanner = null;
-        MainActivity.moTopSellResponse = null;
-        MainActivity.moRecommendResponse = null;
-        MainActivity.moRecentViewResponse = null;
+        ShopTestSupport.forgetHomeCaches();
     }
 
     @Test

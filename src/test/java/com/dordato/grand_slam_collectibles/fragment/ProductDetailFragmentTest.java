@@ -58,10 +58,7 @@ public class ProductDetailFragmentTest {
 
     @Before
     public void forgetCaches() {
-        MainActivity.moTopSliderBanner = null;
-        MainActivity.moTopSellResponse = null;
-        MainActivity.moRecommendResponse = null;
-        MainActivity.moRecentViewResponse = null;
+        ShopTestSupport.forgetHomeCaches();
     }
 
     @Test
