@@ -5,11 +5,13 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +54,19 @@ public class NewHomeFragment extends Fragment {
     private View moView;
     private SharedPreferenceManager moSharedPreferenceManager;
 
+    /**
+     * A product list or page or the old notifications, shown over the home, lock the drawers
+     * shut; they open again when the home is back on top.
+     */
+    private final FragmentManager.OnBackStackChangedListener moBackStackListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (getActivity() != null && getActivity().getSupportFragmentManager().findFragmentById(R.id.frame_container) == NewHomeFragment.this) {
+                unlockDrawers();
+            }
+        }
+    };
+
     public NewHomeFragment() {
         // Required empty public constructor
     }
@@ -82,7 +97,26 @@ public class NewHomeFragment extends Fragment {
 
         setHomeCustBanner();
         new HomeAsync(getActivity().getApplicationContext()).execute();
+        unlockDrawers();
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(moBackStackListener);
         return moView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(moBackStackListener);
+        super.onDestroyView();
+    }
+
+    /**
+     * The menu drawer opens; the pages drawer only when the shop has pages, as
+     * MainActivity.setPageNavigationDrawer leaves it locked otherwise.
+     */
+    private void unlockDrawers() {
+        MainActivity.moDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
+        if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getPageList().size() > 0) {
+            MainActivity.moDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        }
     }
 
     /**
@@ -165,7 +199,7 @@ public class NewHomeFragment extends Fragment {
                             loBundle.putString("screenType", "menu");
                             loBundle.putString("link", loCollectionList.get(liPosition).getCollId());
                             loBundle.putString("title", loCollectionList.get(liPosition).getTitle());
-                            openFragment(new ResultFragment(), loBundle, "collection");
+                            openFragment(new ResultFragment(), loBundle);
                         }
                     }
                 });
@@ -204,7 +238,7 @@ public class NewHomeFragment extends Fragment {
                 Bundle loBundle = new Bundle();
                 loBundle.putString("type", fsType);
                 loBundle.putString("title", loTvHeading.getText().toString());
-                openFragment(new ProductListFragment(), loBundle, null);
+                openFragment(new ProductListFragment(), loBundle);
             }
         });
         moView.findViewById(fiSectionId).setVisibility(View.VISIBLE);
@@ -213,12 +247,9 @@ public class NewHomeFragment extends Fragment {
     /**
      * Adds the screen above the home, so Back returns to it.
      */
-    private void openFragment(Fragment foFragment, Bundle foBundle, String fsTag) {
+    private void openFragment(Fragment foFragment, Bundle foBundle) {
         foFragment.setArguments(foBundle);
-        FragmentTransaction loFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        loFragmentTransaction.add(R.id.frame_container, foFragment, fsTag);
-        loFragmentTransaction.addToBackStack(null);
-        loFragmentTransaction.commit();
+        ((MainActivity) getActivity()).addFragment(foFragment, null);
     }
 
     /**

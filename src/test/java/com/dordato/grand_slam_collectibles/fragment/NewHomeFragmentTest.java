@@ -8,6 +8,7 @@ import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitForScreen;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,23 @@ public class NewHomeFragmentTest {
         assertEquals("301", waitForScreen(activity, ResultFragment.class).getArguments().getString("link"));
         home.findViewById(R.id.tvTopSellViewAll).performClick();
         waitForScreen(activity, ProductListFragment.class);
+    }
+
+    @Test
+    public void theDrawersOpenAgainBackOnTheHome() throws Exception {
+        NewHomeFragment home = openHome(null);
+        MainActivity activity = (MainActivity) home.getActivity();
+        View menu = activity.findViewById(R.id.nav_view);
+        View pages = activity.findViewById(R.id.nav_view_right);
+        ((RecyclerView) home.getView().findViewById(R.id.rvCollection)).getChildAt(0).performClick();
+        waitForScreen(activity, ResultFragment.class);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, MainActivity.moDrawerLayout.getDrawerLockMode(menu));
+
+        activity.onBackPressed();
+        waitForScreen(activity, NewHomeFragment.class);
+        // The demo shop has pages, so the pages drawer opens too.
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, MainActivity.moDrawerLayout.getDrawerLockMode(menu));
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, MainActivity.moDrawerLayout.getDrawerLockMode(pages));
     }
 
     @Test
