@@ -1635,9 +1635,7 @@ public class ProductDetailFragment extends Fragment {
                         lsPrice = moSharedPreferenceManager.getCurrSymbol() + Common.getDecimalValue(ldPrice);
                     }
                     loTvPrice.setText(lsPrice);
-                    // The raw compare-at price is shown here with no currency conversion or
-                    // symbol, unlike the formatted price set just above.
-                    loTvComparePrice.setText(String.valueOf(loVariant.getCompareAtPrice()));
+                    loTvComparePrice.setText(getComparePrice(Common.setDoubleValue(loVariant.getCompareAtPrice())));
                     loTvComparePrice.setPaintFlags(loTvComparePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
@@ -1735,7 +1733,7 @@ public class ProductDetailFragment extends Fragment {
                         loTvStock.setText(lsStock + " " + getResources().getString(R.string.in_stock));
 
                     loTvPrice.setText(lsPrice);
-                    loTvComparePrice.setText(String.valueOf(loVariant.getCompareAtPrice()));
+                    loTvComparePrice.setText(getComparePrice(loVariant.getCompareAtPrice()));
                     loTvComparePrice.setPaintFlags(loTvComparePrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     int liPercentage = Common.calculateDiscount(loVariant.getPrice(), loVariant.getCompareAtPrice());
@@ -1794,6 +1792,21 @@ public class ProductDetailFragment extends Fragment {
         } else {
             isFromSpinnerChange = false;
         }
+    }
+
+    /**
+     * The compare-at price as the page first shows it: converted into the chosen currency with
+     * its symbol, else in the shop's currency.
+     */
+    private String getComparePrice(double fdCompareAtPrice) {
+        double ldComparePrice = Common.changeCurrency(getActivity(), fdCompareAtPrice);
+        if (ldComparePrice != -1.0) {
+            return moSharedPreferenceManager.getCurrSymbol() + Common.getDecimalValue(ldComparePrice);
+        }
+        if (AppGlobal.getShopDetailsResponse() != null) {
+            return AppGlobal.getShopDetailsResponse().getCurrSymbol() + Common.getDecimalValue(fdCompareAtPrice);
+        }
+        return moSharedPreferenceManager.getCurrSymbol() + "0.0";
     }
 
     private void changeSliderImageBuy(int fiPosition, final Product foResponse) {

@@ -78,6 +78,7 @@ public class ProductDetailFragmentTest {
 
         ((Spinner) view.findViewById(R.id.spinOption1)).setSelection(1);
         assertEquals("₹5199.00", text(view, R.id.tvPrice));
+        assertEquals("₹5999.00", text(view, R.id.tvComparePrice));
         assertEquals("3 left", text(view, R.id.tvStock));
 
         view.findViewById(R.id.ibWishList).performClick();
@@ -141,6 +142,7 @@ public class ProductDetailFragmentTest {
 
         size.setSelection(2);
         assertEquals("$209.00", text(view, R.id.tvPrice));
+        assertEquals("$259.00", text(view, R.id.tvComparePrice));
         view.findViewById(R.id.ibWishList).performClick();
         assertTrue(new SharedPreferenceManager(page.getActivity()).getWishListProducts().contains("2005:200503"));
         view.findViewById(R.id.ibCart).performClick();
