@@ -4,7 +4,7 @@
  * at System.getProperty("shopify.host", "https://" + shop domain). okhttp fetches, Gson parses, and
  * every answer reaches its Callback on the main thread; an HTTP error answer comes back as a
  * BuyClientError carrying the error body. Payment is a billing stand-in: completeCheckout never
- * charges and answers failure unless a test calls setPaymentAccepted(true).
+ * charges and always answers failure.
  */
 package com.shopify.buy.dataprovider;
 
@@ -42,7 +42,6 @@ public class BuyClient {
     public static final int PAGE_SIZE = 20;
 
     private static final Type PRODUCTS = new TypeToken<ArrayList<Product>>() {}.getType();
-    private static boolean paymentAccepted;
 
     private final Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").create();
     private final OkHttpClient http = new OkHttpClient();
@@ -57,9 +56,6 @@ public class BuyClient {
         this.applicationName = applicationName;
         host = System.getProperty("shopify.host", "https://" + shopDomain);
     }
-
-    /** Test hook of the billing stand-in: whether completeCheckout is paid. */
-    public static void setPaymentAccepted(boolean accepted) { paymentAccepted = accepted; }
 
     /** The products of these ids that the shop holds, in that order. */
     public void getProducts(List<Long> productIds, Callback<List<Product>> callback) {
@@ -144,13 +140,9 @@ public class BuyClient {
         send("GET", url("checkouts/" + checkoutToken + "/shipping_rates"), null, new TypeToken<ArrayList<ShippingRate>>() {}.getType(), callback);
     }
 
-    /** Pays the checkout: declined (failure) unless a test set setPaymentAccepted(true). */
+    /** Pays the checkout: always declined (failure). */
     public void completeCheckout(String checkoutToken, Callback<Checkout> callback) {
-        if (paymentAccepted) {
-            getCheckout(checkoutToken, callback);
-        } else {
-            fail(callback, new BuyClientError("Payment not accepted", null));
-        }
+        fail(callback, new BuyClientError("Payment not accepted", null));
     }
 
     private HttpUrl.Builder url(String path) {

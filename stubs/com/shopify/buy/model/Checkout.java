@@ -7,7 +7,7 @@ package com.shopify.buy.model;
 import java.util.List;
 
 public class Checkout {
-    private String token, email, currency, total_price;
+    private String token, email;
     private boolean requires_shipping;
     private List<LineItem> line_items;
     private Address shipping_address;
@@ -22,11 +22,6 @@ public class Checkout {
     public String getEmail() { return email; }
 
     public void setEmail(String email) { this.email = email; }
-
-    public String getCurrency() { return currency; }
-
-    /** Subtotal less the discount plus the shipping rate. */
-    public String getTotalPrice() { return total_price; }
 
     public boolean isRequiresShipping() { return requires_shipping; }
 

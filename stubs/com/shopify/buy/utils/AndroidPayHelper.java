@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Shopify Mobile Buy SDK's com.shopify.buy.utils.AndroidPayHelper. A billing
- * stand-in: Android Pay is not available unless a test calls setAndroidPayAvailable(true).
+ * stand-in: Android Pay is never available.
  */
 package com.shopify.buy.utils;
 
@@ -15,8 +15,6 @@ import com.google.android.gms.wallet.MaskedWalletRequest;
 import com.shopify.buy.model.Checkout;
 
 public final class AndroidPayHelper {
-    private static boolean androidPayAvailable;
-
     private AndroidPayHelper() {
     }
 
@@ -24,23 +22,19 @@ public final class AndroidPayHelper {
         void onResult(boolean androidPayAvailable);
     }
 
-    /** Test hook: what androidPayIsAvailable answers. */
-    public static void setAndroidPayAvailable(boolean available) { androidPayAvailable = available; }
-
-    /** Answers on the main thread whether Android Pay can be used. */
+    /** Answers on the main thread that Android Pay can't be used. */
     public static void androidPayIsAvailable(Context context, GoogleApiClient apiClient, final AndroidPayReadyCallback callback) {
-        final boolean available = androidPayAvailable;
-        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(available));
+        new Handler(Looper.getMainLooper()).post(() -> callback.onResult(false));
     }
 
-    /** The request for a masked wallet covering the checkout's total. */
+    /** The request for a masked wallet covering the checkout (nothing reads it: nothing pays). */
     public static MaskedWalletRequest createMaskedWalletRequest(String merchantName, Checkout checkout, String publicKey, boolean phoneNumberRequired) {
-        return new MaskedWalletRequest(merchantName, checkout.getTotalPrice(), checkout.getCurrency());
+        return new MaskedWalletRequest();
     }
 
-    /** The request for the full wallet that pays the checkout with the chosen masked wallet. */
+    /** The request for the full wallet that would pay the checkout (nothing reads it: nothing pays). */
     public static FullWalletRequest createFullWalletRequest(Checkout checkout, MaskedWallet maskedWallet) {
-        return new FullWalletRequest(maskedWallet.getGoogleTransactionId(), checkout.getTotalPrice(), checkout.getCurrency());
+        return new FullWalletRequest();
     }
 
     /** True when the wallet's e-mail is not yet the checkout's. */

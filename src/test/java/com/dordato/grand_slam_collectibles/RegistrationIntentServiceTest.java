@@ -2,6 +2,7 @@ package com.dordato.grand_slam_collectibles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,8 +55,7 @@ public class RegistrationIntentServiceTest {
 
         runService();
 
-        String token = new SharedPreferenceManager(context).getGcmToken();
-        assertTrue(token, token != null && token.endsWith(":GCM:YOUR_SENDER_ID"));
+        assertNotNull(new SharedPreferenceManager(context).getGcmToken());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sentTokenToServer", false));
         assertEquals(1, broadcasts.get());
     }

@@ -15,7 +15,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2f);
-    private boolean myLocationEnabled;
 
     GoogleMap() {
     }
@@ -44,6 +43,5 @@ public final class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 }

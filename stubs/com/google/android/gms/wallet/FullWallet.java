@@ -1,21 +1,12 @@
 // Stand-in for Google Play services Wallet's FullWallet (com.google.android.gms.wallet.FullWallet),
 // which no registry serves: the paid wallet read as a Parcelable extra. Nothing here ever
-// produces one (nothing pays); only a test's own call does.
+// produces one (nothing pays).
 package com.google.android.gms.wallet;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class FullWallet implements Parcelable {
-    private final String googleTransactionId;
-
-    public FullWallet(String googleTransactionId) {
-        this.googleTransactionId = googleTransactionId;
-    }
-
-    public String getGoogleTransactionId() {
-        return googleTransactionId;
-    }
 
     @Override
     public int describeContents() {
@@ -24,13 +15,12 @@ public final class FullWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(googleTransactionId);
     }
 
     public static final Creator<FullWallet> CREATOR = new Creator<FullWallet>() {
         @Override
         public FullWallet createFromParcel(Parcel source) {
-            return new FullWallet(source.readString());
+            return new FullWallet();
         }
 
         @Override

@@ -1,22 +1,16 @@
 // Stand-in for Google Play services Wallet's MaskedWallet (com.google.android.gms.wallet.MaskedWallet),
 // which no registry serves: the buyer's choice that comes back from the wallet, read as a
-// Parcelable extra. Nothing here ever produces one; only a test's own call does.
+// Parcelable extra. Nothing here ever produces one.
 package com.google.android.gms.wallet;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class MaskedWallet implements Parcelable {
-    private final String googleTransactionId;
     private final String email;
 
-    public MaskedWallet(String googleTransactionId, String email) {
-        this.googleTransactionId = googleTransactionId;
+    public MaskedWallet(String email) {
         this.email = email;
-    }
-
-    public String getGoogleTransactionId() {
-        return googleTransactionId;
     }
 
     public String getEmail() {
@@ -30,14 +24,13 @@ public final class MaskedWallet implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(googleTransactionId);
         dest.writeString(email);
     }
 
     public static final Creator<MaskedWallet> CREATOR = new Creator<MaskedWallet>() {
         @Override
         public MaskedWallet createFromParcel(Parcel source) {
-            return new MaskedWallet(source.readString(), source.readString());
+            return new MaskedWallet(source.readString());
         }
 
         @Override

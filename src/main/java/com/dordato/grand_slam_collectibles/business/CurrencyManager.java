@@ -8,6 +8,7 @@ import com.dordato.grand_slam_collectibles.model.CurrencyJsResponse;
 import com.dordato.grand_slam_collectibles.utils.ConnectionDetector;
 import com.dordato.grand_slam_collectibles.utils.HttpConnection;
 import com.dordato.grand_slam_collectibles.utils.Log;
+import com.dordato.grand_slam_collectibles.utils.WebService;
 
 import java.util.HashMap;
 
@@ -51,7 +52,7 @@ public class CurrencyManager {
 
       // Post the request and get the output
       String lsParseCurrencyRates =
-          HttpConnection.makeHttpRequestForJS(com.dordato.grand_slam_collectibles.utils.WebService.JS_CURRENCY, loRequestParams,
+          HttpConnection.makeHttpRequestForJS(WebService.JS_CURRENCY, loRequestParams,
               1);
 
       loCurrencyJsResponse = parseGetCurrencyRates(lsParseCurrencyRates);

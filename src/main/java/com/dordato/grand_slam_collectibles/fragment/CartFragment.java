@@ -75,7 +75,6 @@ public class CartFragment extends Fragment {
     ProgressDialog foDialog;
 
     List<Long> lstProductIds, lstVariantIds;
-    List<Integer> lstQuantities;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -161,7 +160,6 @@ public class CartFragment extends Fragment {
         });
         lstProductIds = new ArrayList<Long>();
         lstVariantIds = new ArrayList<Long>();
-        lstQuantities = new ArrayList<Integer>();
 
         // The empty-cart message shows only when the stored list exists and has no entries. A null
         // list falls through to loading.
@@ -201,18 +199,6 @@ public class CartFragment extends Fragment {
                                         // stored cart order.
                                         if (lstVariantIds.contains(response.get(i).getVariants().get(j).getId())) {
                                             moVariantList.add(response.get(i).getVariants().get(j));
-                                            // Each kept variant gets one quantity entry at the
-                                            // same index, so lstQuantities stays parallel to
-                                            // moVariantList.
-                                            int liCartQty = Common.checkProductInCart(getActivity(), response.get(i).getVariants().get(j).getProductId() + ":" + response.get(i).getVariants().get(j).getId());
-
-                                            // A quantity of zero or less is counted as 1.
-                                            if (liCartQty > 0) {
-                                                lstQuantities.add(liCartQty);
-                                            } else {
-                                                lstQuantities.add(1);
-                                            }
-
                                         }
                                     }
                                 }
@@ -240,11 +226,7 @@ public class CartFragment extends Fragment {
                                         // The stored cart entry is updated first, so the badge
                                         // count read below already reflects the removal.
                                         moSharedPreferenceManager.setAddToCart(loProductInfo.getProductId() + ":" + loProductInfo.getId(), false, 1);
-                                        // Both parallel lists are trimmed at the same index before
-                                        // the total is recomputed. Removing from only one would
-                                        // pair prices with the wrong quantities.
                                         moVariantList.remove(fiPosition);
-                                        lstQuantities.remove(fiPosition);
                                         moCartAdapterBuy.notifyItemRemoved(fiPosition);
                                         setTotalPrice();
 

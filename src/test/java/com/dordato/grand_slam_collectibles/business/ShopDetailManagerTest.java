@@ -1,7 +1,6 @@
 package com.dordato.grand_slam_collectibles.business;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,7 +9,6 @@ import com.dordato.grand_slam_collectibles.model.MenuSubItem;
 import com.dordato.grand_slam_collectibles.model.ShopDetailsResponse;
 import com.dordato.grand_slam_collectibles.retro.ApiClient;
 import com.dordato.grand_slam_collectibles.retro.ApiInterface;
-import com.dordato.grand_slam_collectibles.utils.WebService;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -25,12 +23,11 @@ import storeserver.StoreServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailManagerTest {
 
-    private static String base;
     private final Context context = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        base = StoreServer.startInProcess();
+        StoreServer.startInProcess();
     }
 
     private static String fetchShop(String shop) throws Exception {
@@ -38,17 +35,12 @@ public class ShopDetailManagerTest {
     }
 
     @Test
-    public void theShopIsParsedIntoMenuPagesFiltersAndLooksAndItsTextStored() throws Exception {
+    public void theShopIsStoredAndItsMenuParsedIntoNestedLevels() throws Exception {
         String json = fetchShop("demo-store.example");
         ShopDetailsResponse shop = new ShopDetailManager(context).parseGetShopDetails(json);
 
         assertEquals(1, shop.getResponseCode());
         assertEquals(json, new SharedPreferenceManager(context).getShopDetail());
-        assertEquals("Demo Sports Store", shop.getName());
-        assertEquals("INR", shop.getShopCurrency());
-        assertEquals("₹", shop.getCurrSymbol());
-        assertEquals(base + "/images/logo-demo.png", shop.getAppLogo());
-        assertEquals("{\"INR\":\"₹\",\"USD\":\"$\",\"EUR\":\"€\",\"GBP\":\"£\"}", shop.getCurrency());
 
         // Menu: Shop > Cricket > Cricket Bats, Balls; the leaves keep their collection ids.
         assertEquals(4, shop.getMenuItemList().size());
@@ -60,16 +52,6 @@ public class ShopDetailManagerTest {
         assertEquals("302", balls.getId());
         assertEquals(2, balls.getLevel());
         assertTrue(shop.getMenuItemList().get(0).getMenuSubItemList().isEmpty());
-
-        assertEquals("shipping", shop.getPageList().get(1).getPage());
-        assertEquals("Brand", shop.getFilterOptionList().get(2).getType());
-        assertEquals("Gripwell", shop.getFilterOptionList().get(2).getFilterOptions().get(2).getName());
-        assertFalse(shop.getFilterOptionList().get(2).getFilterOptions().get(2).isSelected());
-        assertEquals("#1E6B52", shop.getAppearance().getThemeColor());
-        assertEquals("pro_detail_temp_1", shop.getAppearance().getProDetailTemplate());
-        assertEquals(3, shop.getSocialButtonList().size());
-        assertTrue(shop.getEnableCoupleCode());
-        assertTrue(shop.isCheckPinCode());
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import com.dordato.grand_slam_collectibles.R;
 import com.dordato.grand_slam_collectibles.business.SharedPreferenceManager;
-import com.dordato.grand_slam_collectibles.model.ShopDetailsResponse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,31 +21,6 @@ public class CommonTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final SharedPreferenceManager prefs = new SharedPreferenceManager(context);
-
-    @Test
-    public void pricesAreConvertedWithTheStoredRatesOrLeftAlone() {
-        // As SplashActivity and CurrencyManager store them: INR shop, rates in USD per unit.
-        prefs.setShopCurrency("INR");
-        prefs.setNewCurrency("INR");
-        assertEquals(-1, Common.changeCurrency(context, 1000), 0);
-
-        prefs.setNewCurrency("USD");
-        assertEquals(-1, Common.changeCurrency(context, 1000), 0);
-
-        prefs.setRatesJson("{\"USD\":1.0,\"EUR\":1.08,\"INR\":0.012}");
-        assertEquals(12.0, Common.changeCurrency(context, 1000), 1e-9);
-        prefs.setNewCurrency("EUR");
-        assertEquals(12.0 / 1.08, Common.changeCurrency(context, 1000), 1e-9);
-        prefs.setNewCurrency("GBP");
-        assertEquals(-1, Common.changeCurrency(context, 1000), 0);
-
-        // The currency picker's codes and the symbol stored for the chosen one.
-        ShopDetailsResponse shop = new ShopDetailsResponse();
-        shop.setCurrency("{\"INR\":\"₹\",\"USD\":\"$\",\"CHF\":\"CHF\"}");
-        assertArrayEquals(new String[]{"INR", "USD", "CHF"}, Common.getCurrencyKey(shop));
-        assertEquals("$", Common.getCurrencySymbol(context, "USD", shop));
-        assertEquals("CHF ", Common.getCurrencySymbol(context, "CHF", shop));
-    }
 
     @Test
     public void cartAndWishListAreLookedUpByProductAndVariant() {

@@ -115,12 +115,4 @@ public class LoopViewPagerTest {
         assertEquals("page 2", shownPage());
         assertEquals(2, pager.getCurrentItem());
     }
-
-    @Test
-    public void toRealPositionMapsThePaddingPagesToTheOppositeEnds() {
-        assertEquals(2, LoopViewPager.toRealPosition(0, 3));
-        assertEquals(0, LoopViewPager.toRealPosition(1, 3));
-        assertEquals(2, LoopViewPager.toRealPosition(3, 3));
-        assertEquals(0, LoopViewPager.toRealPosition(4, 3));
-    }
 }

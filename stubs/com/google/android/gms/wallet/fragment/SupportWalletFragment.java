@@ -11,17 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class SupportWalletFragment extends Fragment {
-    private WalletFragmentOptions options;
-    private WalletFragmentInitParams initParams;
 
     public static SupportWalletFragment newInstance(WalletFragmentOptions options) {
-        SupportWalletFragment fragment = new SupportWalletFragment();
-        fragment.options = options;
-        return fragment;
+        return new SupportWalletFragment();
     }
 
     public void initialize(WalletFragmentInitParams initParams) {
-        this.initParams = initParams;
     }
 
     @Override

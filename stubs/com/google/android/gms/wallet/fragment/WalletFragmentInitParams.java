@@ -1,14 +1,12 @@
 // Stand-in for Google Play services Wallet's WalletFragmentInitParams
-// (com.google.android.gms.wallet.fragment.WalletFragmentInitParams), which no registry serves.
+// (com.google.android.gms.wallet.fragment.WalletFragmentInitParams), which no registry serves:
+// SupportWalletFragment's plain view uses none of what it is given.
 package com.google.android.gms.wallet.fragment;
 
 import com.google.android.gms.wallet.MaskedWallet;
 import com.google.android.gms.wallet.MaskedWalletRequest;
 
 public final class WalletFragmentInitParams {
-    private MaskedWalletRequest maskedWalletRequest;
-    private MaskedWallet maskedWallet;
-    private int maskedWalletRequestCode = -1;
 
     private WalletFragmentInitParams() {
     }
@@ -22,17 +20,14 @@ public final class WalletFragmentInitParams {
         }
 
         public Builder setMaskedWalletRequest(MaskedWalletRequest request) {
-            maskedWalletRequest = request;
             return this;
         }
 
         public Builder setMaskedWallet(MaskedWallet wallet) {
-            maskedWallet = wallet;
             return this;
         }
 
         public Builder setMaskedWalletRequestCode(int requestCode) {
-            maskedWalletRequestCode = requestCode;
             return this;
         }
 

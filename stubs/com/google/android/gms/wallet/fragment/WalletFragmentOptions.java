@@ -1,12 +1,9 @@
 // Stand-in for Google Play services Wallet's WalletFragmentOptions
-// (com.google.android.gms.wallet.fragment.WalletFragmentOptions), which no registry serves.
+// (com.google.android.gms.wallet.fragment.WalletFragmentOptions), which no registry serves:
+// SupportWalletFragment's plain view uses none of what it is given.
 package com.google.android.gms.wallet.fragment;
 
 public final class WalletFragmentOptions {
-    private int environment;
-    private int theme;
-    private int mode;
-    private WalletFragmentStyle fragmentStyle;
 
     private WalletFragmentOptions() {
     }
@@ -20,22 +17,18 @@ public final class WalletFragmentOptions {
         }
 
         public Builder setEnvironment(int environment) {
-            WalletFragmentOptions.this.environment = environment;
             return this;
         }
 
         public Builder setFragmentStyle(WalletFragmentStyle fragmentStyle) {
-            WalletFragmentOptions.this.fragmentStyle = fragmentStyle;
             return this;
         }
 
         public Builder setTheme(int theme) {
-            WalletFragmentOptions.this.theme = theme;
             return this;
         }
 
         public Builder setMode(int mode) {
-            WalletFragmentOptions.this.mode = mode;
             return this;
         }
 
