@@ -2,9 +2,9 @@
  * Stand-in store server, part 4 of 4: the HTTP server (the JDK's com.sun.net.httpserver) standing
  * in for the shop app's backend (storeapp/get_json_data.php, notification.php,
  * customer_orders.php), Shopify's currencies.js, the Shopify storefront the Buy SDK stand-in calls
- * (see Storefront), the product and banner images, and the pages and tracking links its answers
- * point at. Everything comes from store.json and images/ beside this file; addresses in the
- * answers (data strings starting with "/") point at the server itself.
+ * (see Storefront) and the product and banner images. Everything comes from store.json and
+ * images/ beside this file; addresses in the answers (data strings starting with "/") point at the
+ * server itself (the pages and tracking links among them are only handed to a browser).
  *
  * Tests and the start command call startInProcess(); on its own, after mvn -q compile:
  *   mvn -q exec:java -Dexec.mainClass=storeserver.StoreServer -Dexec.args=8080
@@ -136,8 +136,6 @@ public final class StoreServer {
                 try (InputStream image = in) {
                     send(ex, 200, "image/png", image.readAllBytes());
                 }
-            } else if (path.startsWith("/pages/") || path.startsWith("/track/")) {
-                html(ex, path.substring(1).split("/", 2), q);
             } else {
                 throw new Reply(404, new JsonObject());
             }
@@ -146,22 +144,6 @@ public final class StoreServer {
         } catch (RuntimeException e) {
             json(ex, 400, new JsonPrimitive(String.valueOf(e)));
         }
-    }
-
-    /** A shop page (/pages/<page>?shop=…) or a parcel's tracking (/track/<number>) as HTML. */
-    private void html(HttpExchange ex, String[] part, Map<String, String> q) throws IOException {
-        if (part[0].equals("pages") && store.shop(q.get("shop")) != null) {
-            for (Store.Page p : store.shop(q.get("shop")).pages)
-                if (p.page.equals(part[1])) { send(ex, 200, "text/html; charset=utf-8", "<h1>" + p.name + "</h1>" + p.content); return; }
-        }
-        for (Store.Shop s : store.data.shops) for (Store.Customer c : s.customers) for (Store.Order o : c.orders) for (Store.Fulfillment f : o.fulfillments) {
-            if (part[0].equals("track") && f.tracking_number.equals(part[1])) {
-                send(ex, 200, "text/html; charset=utf-8", "<h1>" + f.tracking_company + " " + f.tracking_number + "</h1><p>Order "
-                        + o.name + ": " + o.fulfillment_status + "</p>");
-                return;
-            }
-        }
-        throw new Reply(404, new JsonObject());
     }
 
     private void json(HttpExchange ex, int status, JsonElement body) throws IOException {
