@@ -30,7 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Map.Entry;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public final class StoreServer {
@@ -52,8 +51,6 @@ public final class StoreServer {
     private final Store store = new Store();
     private final Backend backend = new Backend(store);
     private final Storefront storefront = new Storefront(store);
-    /** Devices registered through notification.php: shop -> token -> notifications on ("true"/"false"). */
-    private final Map<String, Map<String, String>> devices = new ConcurrentHashMap<>();
     private final String base;
 
     private StoreServer(String base) { this.base = base; }
@@ -119,7 +116,6 @@ public final class StoreServer {
                 json(ex, 200, backend.customerOrders(q));
             } else if (path.equals("/storeapp/notification.php")) {
                 boolean known = store.shop(q.get("shop")) != null && !q.getOrDefault("dtoken", "").isEmpty();
-                if (known) devices.computeIfAbsent(q.get("shop"), k -> new ConcurrentHashMap<>()).put(q.get("dtoken"), q.getOrDefault("flag", "true"));
                 send(ex, 200, "text/plain", known ? "success" : "unknown shop or token");
             } else if (path.equals("/s/javascripts/currencies.js")) {
                 send(ex, 200, "application/javascript", "var Currency={rates:" + GSON.toJson(store.data.rates)
