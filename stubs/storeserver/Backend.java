@@ -76,7 +76,6 @@ final class Backend {
             case "home_rpros": return productList(s, type, "enable_recom_pros", ids(s, s.lists.getAsJsonObject(type).getAsJsonArray("ids")));
             case "related_pros": return productList(s, type, null, related(s, s.product(q.get("pid"))));
             case "tbanner": return banners(s.top_banners, s, "enable_top_banner");
-            case "sbanner": return banners(s.square_banners, s, "enable_sbanner");
             case "page":
                 for (Store.Page pg : s.pages) {
                     if (pg.page.equals(q.get("page"))) {

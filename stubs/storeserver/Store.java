@@ -24,7 +24,7 @@ final class Store {
     static final class Data { Map<String, Double> rates; List<Shop> shops; }
 
     static final class Shop {
-        JsonObject detail, top_banners, square_banners, lists;
+        JsonObject detail, top_banners, lists;
         List<Page> pages;
         List<String> pincodes;
         List<Coupon> coupons;
