@@ -185,7 +185,7 @@ final class Store {
     static final class Order {
         long id;
         double shipping;
-        String name, created_at, fulfillment_status;
+        String created_at, fulfillment_status;
         Map<String, String> address;
         List<Line> lines;
         List<Fulfillment> fulfillments = new ArrayList<>();

@@ -15,26 +15,25 @@
  *      alpha-desc, created (CREATED_ASCENDING), created-desc, price-desc, price-asc. tags: the
  *      filter values the app's filter screen selects (tags, vendor, product type, option values).
  * GET  /storefront/products/{id}?shop=S                -> Product, or 404
- *   Product = {product_id, title, handle, vendor, product_type, body_html, tags:[..], created_at,
- *     updated_at, minimum_price, available, options:[{id, name, values:[..]}],
- *     images:[{id, src, variant_ids:[..]}], variants:[{id, product_id, product_title, title,
- *     price, compare_at_price, available, sku, grams, requires_shipping, image_url,
- *     option_values:[{option_id, name, value}]}]}
- * POST /storefront/customers/login?shop=S  {email, password} -> Customer {id, email, first_name,
- *     last_name}, or 401 {"errors":{"customer":[{"code":"unidentified_customer"}]}}
- * GET  /storefront/customers/{id}/orders?shop=S        -> [Order {id, name, processed_at, currency,
- *     subtotal_price, total_shipping, total_price, line_items:[{product_id, variant_id, title,
- *     variant_title, price, quantity}], shipping_address:{…}}] (tracking: customer_orders.php)
+ *   Product = {product_id, title, handle, vendor, body_html, tags:[..], created_at, minimum_price,
+ *     options:[{id, name}], images:[{id, src, variant_ids:[..]}], variants:[{id, product_id,
+ *     product_title, title, price, compare_at_price, available, image_url,
+ *     option_values:[{option_id, value}]}]}
+ * POST /storefront/customers/login?shop=S  {email, password} -> Customer {id, email}, or 401
+ *     {"errors":{"customer":[{"code":"unidentified_customer"}]}}
+ * GET  /storefront/customers/{id}/orders?shop=S        -> [Order {id, processed_at, total_price,
+ *     line_items:[{product_id, variant_id, title, variant_title, price, quantity}]}]
+ *     (tracking: customer_orders.php)
  * POST /storefront/checkouts?shop=S  {email, line_items:[{variant_id, quantity}],
  *     shipping_address:{first_name, last_name, address1, address2, city, province, country, zip,
  *     phone}}                                          -> 201 Checkout, or 422 errors (below)
  * GET  /storefront/checkouts/{token}?shop=S            -> Checkout
  * PUT  /storefront/checkouts/{token}?shop=S  {discount_code?, shipping_rate_id?, shipping_address?,
  *     email?}                                          -> Checkout, or 422 errors
- * GET  /storefront/checkouts/{token}/shipping_rates?shop=S -> [ShippingRate {id, title, price}]
+ * GET  /storefront/checkouts/{token}/shipping_rates?shop=S -> [ShippingRate {id, price}]
  *   Checkout = {token, email, currency, requires_shipping, line_items:[{variant_id, product_id,
- *     title, variant_title, quantity, price, line_price}], shipping_address, shipping_rate?,
- *     discount?: {code, amount, applicable}, subtotal_price, total_price, payment_due}
+ *     title, variant_title, quantity, price}], shipping_address, shipping_rate?,
+ *     discount?: {amount}, total_price}
  *   422 = {"errors":{"checkout":{"line_items":[one entry per line, in order: {} or
  *     {"quantity":[{"code":"not_enough_in_stock","message"}]} or {"variant_id":[{"code":"invalid"}]}],
  *     "shipping_address":{"country":[{"code":"not_supported","message"}]},
@@ -89,8 +88,6 @@ final class Storefront {
                     JsonObject o = new JsonObject();
                     o.addProperty("id", c.id);
                     o.addProperty("email", c.email);
-                    o.addProperty("first_name", c.first_name);
-                    o.addProperty("last_name", c.last_name);
                     return o;
                 }
             }
@@ -149,19 +146,15 @@ final class Storefront {
         o.addProperty("title", p.title);
         o.addProperty("handle", p.handle);
         o.addProperty("vendor", p.vendor);
-        o.addProperty("product_type", p.type);
         o.addProperty("body_html", p.body_html);
         o.add("tags", StoreServer.GSON.toJsonTree(p.tags));
         o.addProperty("created_at", p.created_at);
-        o.addProperty("updated_at", p.created_at);
         o.addProperty("minimum_price", Store.money(p.minPrice()));
-        o.addProperty("available", p.variants.stream().anyMatch(Store.Variant::available));
         JsonArray options = new JsonArray(), images = new JsonArray(), variants = new JsonArray();
         for (int i = 0; i < p.optionNames().size(); i++) {
             JsonObject j = new JsonObject();
             j.addProperty("id", p.id * 10 + i + 1);
             j.addProperty("name", p.optionNames().get(i));
-            j.add("values", StoreServer.GSON.toJsonTree(p.values(i)));
             options.add(j);
         }
         for (int i = 0; i < p.images.size(); i++) {
@@ -180,15 +173,11 @@ final class Storefront {
             j.addProperty("price", Store.money(v.price));
             j.addProperty("compare_at_price", v.compare > 0 ? Store.money(v.compare) : null);
             j.addProperty("available", v.available());
-            j.addProperty("sku", v.sku);
-            j.addProperty("grams", v.grams);
-            j.addProperty("requires_shipping", true);
             j.addProperty("image_url", p.image(v.image, ""));
             JsonArray values = new JsonArray();
             for (int i = 0; i < v.values().size(); i++) {
                 JsonObject ov = new JsonObject();
                 ov.addProperty("option_id", p.id * 10 + i + 1);
-                ov.addProperty("name", p.optionNames().get(i));
                 ov.addProperty("value", v.values().get(i));
                 values.add(ov);
             }
@@ -218,14 +207,9 @@ final class Storefront {
             subtotal += l.price * l.qty;
         }
         j.addProperty("id", o.id);
-        j.addProperty("name", o.name);
         j.addProperty("processed_at", o.created_at);
-        j.addProperty("currency", s.detail.get("shop_currency").getAsString());
-        j.addProperty("subtotal_price", Store.money(subtotal));
-        j.addProperty("total_shipping", Store.money(o.shipping));
         j.addProperty("total_price", Store.money(subtotal + o.shipping));
         j.add("line_items", items);
-        j.add("shipping_address", StoreServer.GSON.toJsonTree(o.address));
         return j;
     }
 
@@ -264,7 +248,6 @@ final class Storefront {
             li.addProperty("variant_title", v.title());
             li.addProperty("quantity", l[1]);
             li.addProperty("price", Store.money(v.price));
-            li.addProperty("line_price", Store.money(v.price * l[1]));
             items.add(li);
         }
         o.addProperty("token", c.token);
@@ -283,14 +266,10 @@ final class Storefront {
         if (coupon != null) {
             discount = Math.min(subtotal, coupon.amount + subtotal * coupon.percent / 100);
             JsonObject d = new JsonObject();
-            d.addProperty("code", coupon.code);
             d.addProperty("amount", Store.money(discount));
-            d.addProperty("applicable", true);
             o.add("discount", d);
         }
-        o.addProperty("subtotal_price", Store.money(subtotal));
         o.addProperty("total_price", Store.money(subtotal - discount + shipping));
-        o.addProperty("payment_due", Store.money(subtotal - discount + shipping));
         return o;
     }
 
@@ -301,7 +280,6 @@ final class Storefront {
         if (z != null) {
             JsonObject r = new JsonObject();
             r.addProperty("id", z.title.toLowerCase().replace(' ', '-'));
-            r.addProperty("title", z.title);
             r.addProperty("price", Store.money(z.free_above != null && subtotal(s, c) >= z.free_above ? 0 : z.price));
             out.add(r);
         }
