@@ -1,6 +1,7 @@
 /*
  * Stand-in store server, part 2 of 4: the shop app's own backend, storeapp/get_json_data.php by
  * "type" and storeapp/customer_orders.php, answering in the JSON shapes the app's managers parse.
+ * verifyemail answers a new random six-digit one-time code each time.
  */
 package storeserver;
 
@@ -8,12 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
 final class Backend {
 
     private final Store store;
+    private final SecureRandom random = new SecureRandom();
 
     Backend(Store store) { this.store = store; }
 
@@ -101,7 +104,7 @@ final class Backend {
                         who.addProperty("first_name", c.first_name);
                         who.addProperty("last_name", c.last_name);
                         who.addProperty("email", c.email);
-                        who.addProperty("otp", c.otp);
+                        who.addProperty("otp", String.format("%06d", random.nextInt(1000000)));
                     }
                 }
                 return who;

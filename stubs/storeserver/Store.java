@@ -178,7 +178,7 @@ final class Store {
 
     static final class Customer {
         long id;
-        String email, password, first_name, last_name, otp;
+        String email, password, first_name, last_name;
         List<Order> orders;
     }
 

@@ -45,15 +45,20 @@ public class CustomerOrderLookupTest {
         return follow(sendCode(Robolectric.buildActivity(CustomerLogin.class).setup().get(), email), VerifyCustomerOTP.class);
     }
 
+    /** The one-time code the app received, as CustomerLogin hands it to VerifyCustomerOTP. */
+    private static String received(VerifyCustomerOTP verify) {
+        return verify.getIntent().getStringExtra("cust_otp");
+    }
+
     private static void enter(VerifyCustomerOTP verify, String otp) {
         ((EditText) verify.findViewById(R.id.txtCustomerOTP)).setText(otp);
         verify.findViewById(R.id.btnVerify).performClick();
     }
 
     /** The customer's orders, once every row shown has its image. */
-    private static MyCustomerOrderPlacedListView orders(String shop, String email, String otp) throws Exception {
+    private static MyCustomerOrderPlacedListView orders(String shop, String email) throws Exception {
         VerifyCustomerOTP verify = codeScreen(shop, email);
-        enter(verify, otp);
+        enter(verify, received(verify));
         MyCustomerOrderPlacedListView screen = follow(verify, MyCustomerOrderPlacedListView.class);
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
         idleUntil(() -> {
@@ -92,11 +97,13 @@ public class CustomerOrderLookupTest {
         TextView message = verify.findViewById(R.id.txtViewOtpMessage);
         enter(verify, "");
         assertEquals(verify.getString(R.string.please_enter_valid_OTP), message.getText().toString());
-        enter(verify, "730164");
+        String code = received(verify);
+        assertTrue(code.matches("\\d{6}"));
+        enter(verify, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         assertEquals(verify.getString(R.string.OTP_is_not_matched_please_try_again), message.getText().toString());
         assertTrue(message.getVisibility() == View.VISIBLE && !verify.isFinishing());
 
-        enter(verify, "482913");
+        enter(verify, code);
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(MyCustomerOrderPlacedListView.class.getName(), next.getComponent().getClassName());
         assertEquals("7001", next.getStringExtra("cust_id"));
@@ -105,7 +112,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void theOrdersShowEachLineWithItsQuantityAndTotalAndATapOpensThatOrder() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(SHOP, "sam.lee@example.com", "730164");
+        MyCustomerOrderPlacedListView screen = orders(SHOP, "sam.lee@example.com");
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
         assertEquals(4, list.getCount());
         View first = list.getChildAt(0);
@@ -128,7 +135,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void theSummaryShowsTheTappedOrdersOwnNameAddressTotalNumberAndDate() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com", "482913");
+        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com");
         tap(screen.findViewById(R.id.listCustomerOrderPlaced), 0);
         CustomerOrderSummary summary = follow(screen, CustomerOrderSummary.class);
         View shown = summary.getWindow().getDecorView();
@@ -143,7 +150,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void logoutForgetsTheCustomerAndReturnsToTheEmailScreen() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com", "482913");
+        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com");
         screen.findViewById(R.id.ibCustomerAccountLogout).performClick();
 
         follow(screen, CustomerLogin.class);
