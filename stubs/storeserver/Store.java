@@ -24,7 +24,7 @@ final class Store {
     static final class Data { Map<String, Double> rates; List<Shop> shops; }
 
     static final class Shop {
-        JsonObject detail, top_banners, lists;
+        JsonObject detail, place, top_banners, lists;
         List<Page> pages;
         List<String> pincodes;
         List<Coupon> coupons;
@@ -206,6 +206,25 @@ final class Store {
     Shop shop(String domain) {
         for (Shop s : data.shops) if (s.domain().equalsIgnoreCase(domain == null ? "" : domain.trim())) return s;
         return null;
+    }
+
+    /** The shop at an address, compared word by word with its detail's address1, city, zip and country. */
+    Shop shopAt(String fsAddress) {
+        for (Shop loShop : data.shops) {
+            String lsShopAddress = "";
+            for (String lsKey : List.of("address1", "city", "zip", "country")) {
+                lsShopAddress += " " + loShop.detail.get(lsKey).getAsString();
+            }
+            if (words(lsShopAddress).equals(words(fsAddress))) {
+                return loShop;
+            }
+        }
+        return null;
+    }
+
+    /** The words (letters and digits) of a text in lower case, one space apart. */
+    static String words(String fsText) {
+        return String.join(" ", split(fsText.toLowerCase(Locale.ROOT), "[^\\p{L}\\p{N}]+"));
     }
 
     /** Page p (from 1) of size n of a list. */

@@ -6,6 +6,12 @@
  * images/ beside this file; addresses in the answers (data strings starting with "/") point at the
  * server itself (the pages and tracking links among them are only handed to a browser).
  *
+ * It also stands in for Google's geocoding, for the app's contact screen:
+ *   GET /maps/api/geocode/json?address=A -> {"status":"OK","results":[{"geometry":{"location":
+ *     {"lat","lng"}}}]} with the place (store.json) of the shop whose address1, city, zip and
+ *     country have the words of A (letters and digits, any case); else {"status":"ZERO_RESULTS",
+ *     "results":[]}
+ *
  * Tests and the start command call startInProcess(); on its own, after mvn -q compile:
  *   mvn -q exec:java -Dexec.mainClass=storeserver.StoreServer -Dexec.args=8080
  */
@@ -57,8 +63,8 @@ public final class StoreServer {
 
     /**
      * Starts the server once per JVM on a free port of 127.0.0.1 and points the app at it: sets
-     * storeapp.host, storeapp.currencies and shopify.host. Call it before the app's classes (e.g.
-     * utils.WebService) load. Returns the base address, e.g. http://127.0.0.1:40123.
+     * storeapp.host, storeapp.currencies, shopify.host and google.geocode. Call it before the app's
+     * classes (e.g. utils.WebService) load. Returns the base address, e.g. http://127.0.0.1:40123.
      */
     public static synchronized String startInProcess() throws Exception {
         // Robolectric loads this class once per sandbox; the property marks the JVM's one server.
@@ -84,6 +90,7 @@ public final class StoreServer {
         System.setProperty("storeapp.host", base);
         System.setProperty("storeapp.currencies", base + "/s/javascripts/currencies.js");
         System.setProperty("shopify.host", base);
+        System.setProperty("google.geocode", base + "/maps/api/geocode/json");
         return base;
     }
 
@@ -120,6 +127,8 @@ public final class StoreServer {
             } else if (path.equals("/s/javascripts/currencies.js")) {
                 send(ex, 200, "application/javascript", "var Currency={rates:" + GSON.toJson(store.data.rates)
                         + ",convert:function(amount,from,to){return amount*this.rates[from]/this.rates[to];}};");
+            } else if (path.equals("/maps/api/geocode/json")) {
+                json(ex, 200, geocode(q.getOrDefault("address", "")));
             } else if (path.startsWith("/storefront/")) {
                 String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
                 JsonObject json = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
@@ -140,6 +149,23 @@ public final class StoreServer {
         } catch (RuntimeException e) {
             json(ex, 400, new JsonPrimitive(String.valueOf(e)));
         }
+    }
+
+    /** Google's geocoding answer: the place of the shop at the address, if any. */
+    private JsonObject geocode(String fsAddress) {
+        Store.Shop loShop = store.shopAt(fsAddress);
+        JsonArray loResults = new JsonArray();
+        if (loShop != null) {
+            JsonObject loGeometry = new JsonObject();
+            loGeometry.add("location", loShop.place.deepCopy());
+            JsonObject loResult = new JsonObject();
+            loResult.add("geometry", loGeometry);
+            loResults.add(loResult);
+        }
+        JsonObject loAnswer = new JsonObject();
+        loAnswer.addProperty("status", loShop == null ? "ZERO_RESULTS" : "OK");
+        loAnswer.add("results", loResults);
+        return loAnswer;
     }
 
     private void json(HttpExchange ex, int status, JsonElement body) throws IOException {
