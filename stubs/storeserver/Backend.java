@@ -211,7 +211,7 @@ final class Backend {
         o.addProperty("product_type", p.type);
         o.addProperty("handle", p.handle);
         o.addProperty("tags", String.join(", ", p.tags));
-        JsonArray variants = new JsonArray(), options = new JsonArray(), images = new JsonArray();
+        JsonArray variants = new JsonArray(), images = p.imageList(true);
         for (Store.Variant v : p.variants) {
             JsonObject j = new JsonObject();
             j.addProperty("id", String.valueOf(v.id));
@@ -221,25 +221,8 @@ final class Backend {
             j.addProperty("display_stock", v.qty > 0 ? 1 : 0);
             variants.add(j);
         }
-        for (int i = 0; i < p.optionNames().size(); i++) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", String.valueOf(p.id * 10 + i + 1));
-            j.addProperty("product_id", String.valueOf(p.id));
-            j.addProperty("name", p.optionNames().get(i));
-            j.addProperty("position", i + 1);
-            j.add("values", StoreServer.GSON.toJsonTree(p.values(i)));
-            options.add(j);
-        }
-        for (int i = 0; i < p.images.size(); i++) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", String.valueOf(p.id * 10 + i + 1));
-            j.addProperty("src", p.image(i, ""));
-            j.addProperty("original", p.image(i, ""));
-            j.add("variant_ids", StoreServer.GSON.toJsonTree(p.variantsOf(i)));
-            images.add(j);
-        }
         o.add("variants", variants);
-        o.add("options", options);
+        o.add("options", p.optionList(true));
         o.add("images", images);
         o.add("image", images.get(0).deepCopy());
         return o;
@@ -295,25 +278,11 @@ final class Backend {
     /** An order as the e-mail/OTP order screens (type=orders) read it. */
     private static JsonObject order(Store.Shop s, Store.Customer c, Store.Order o) {
         JsonObject j = new JsonObject();
-        JsonArray items = new JsonArray();
-        double total = o.shipping;
-        for (Store.Line l : o.lines) {
-            Store.Variant v = s.variant(String.valueOf(l.variant));
-            JsonObject li = new JsonObject();
-            li.addProperty("product_id", String.valueOf(v.product.id));
-            li.addProperty("title", v.product.title);
-            li.addProperty("name", v.product.title + " - " + v.title());
-            li.addProperty("price", Store.money(l.price));
-            li.addProperty("quantity", l.qty);
-            li.addProperty("image", v.product.image(v.image, "_300x300"));
-            items.add(li);
-            total += l.price * l.qty;
-        }
         j.addProperty("oid", String.valueOf(o.id));
         j.addProperty("customer_id", String.valueOf(c.id));
         j.addProperty("created_at", o.created_at);
-        j.addProperty("total_price", Store.money(total));
-        j.add("line_items", items);
+        j.addProperty("total_price", Store.money(o.total()));
+        j.add("line_items", o.lineList(s, true));
         j.add("shipping_address", StoreServer.GSON.toJsonTree(o.address));
         return j;
     }

@@ -6,8 +6,10 @@
 package storeserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -157,6 +159,45 @@ final class Store {
             return s;
         }
 
+        /**
+         * The options as the storefront gives them, {id, name}; for the backend (fbBackend) with
+         * the ids as strings, and product_id, position and values.
+         */
+        JsonArray optionList(boolean fbBackend) {
+            JsonArray loOptions = new JsonArray();
+            for (int i = 0; i < optionNames().size(); i++) {
+                JsonObject loOption = new JsonObject();
+                loOption.add("id", id(id * 10 + i + 1, fbBackend));
+                loOption.addProperty("name", optionNames().get(i));
+                if (fbBackend) {
+                    loOption.addProperty("product_id", String.valueOf(id));
+                    loOption.addProperty("position", i + 1);
+                    loOption.add("values", StoreServer.GSON.toJsonTree(values(i)));
+                }
+                loOptions.add(loOption);
+            }
+            return loOptions;
+        }
+
+        /**
+         * The images as the storefront gives them, {id, src, variant_ids}; for the backend
+         * (fbBackend) with the ids as strings, and original.
+         */
+        JsonArray imageList(boolean fbBackend) {
+            JsonArray loImages = new JsonArray();
+            for (int i = 0; i < images.size(); i++) {
+                JsonObject loImage = new JsonObject();
+                loImage.add("id", id(id * 10 + i + 1, fbBackend));
+                loImage.addProperty("src", image(i, ""));
+                if (fbBackend) {
+                    loImage.addProperty("original", image(i, ""));
+                }
+                loImage.add("variant_ids", StoreServer.GSON.toJsonTree(variantsOf(i)));
+                loImages.add(loImage);
+            }
+            return loImages;
+        }
+
         /** An image's address at a Shopify-style size ("_300x300"), or at full size for "". */
         String image(int index, String size) { return "/images/" + images.get(index) + size + ".png?v=1"; }
     }
@@ -189,6 +230,41 @@ final class Store {
         Map<String, String> address;
         List<Line> lines;
         List<Fulfillment> fulfillments = new ArrayList<>();
+
+        /** What the lines cost with the shipping. */
+        double total() {
+            double ldTotal = shipping;
+            for (Line loLine : lines) {
+                ldTotal += loLine.price * loLine.qty;
+            }
+            return ldTotal;
+        }
+
+        /**
+         * The lines as the storefront gives them, {product_id, variant_id, title, variant_title,
+         * price, quantity}; for the backend (fbBackend) with product_id a string and, instead of the
+         * variant's id and title, name and image.
+         */
+        JsonArray lineList(Shop foShop, boolean fbBackend) {
+            JsonArray loLines = new JsonArray();
+            for (Line loLine : lines) {
+                Variant loVariant = foShop.variant(String.valueOf(loLine.variant));
+                JsonObject loItem = new JsonObject();
+                loItem.add("product_id", id(loVariant.product.id, fbBackend));
+                loItem.addProperty("title", loVariant.product.title);
+                if (fbBackend) {
+                    loItem.addProperty("name", loVariant.product.title + " - " + loVariant.title());
+                    loItem.addProperty("image", loVariant.product.image(loVariant.image, "_300x300"));
+                } else {
+                    loItem.addProperty("variant_id", loVariant.id);
+                    loItem.addProperty("variant_title", loVariant.title());
+                }
+                loItem.addProperty("price", money(loLine.price));
+                loItem.addProperty("quantity", loLine.qty);
+                loLines.add(loItem);
+            }
+            return loLines;
+        }
     }
 
     static final class Line { long variant; int qty; double price; }
@@ -237,6 +313,11 @@ final class Store {
         List<String> out = new ArrayList<>();
         for (String part : s.split(separator)) if (!part.trim().isEmpty()) out.add(part.trim());
         return out;
+    }
+
+    /** An id as the backend writes it (fbAsText) or as the storefront does, a number. */
+    static JsonPrimitive id(long flId, boolean fbAsText) {
+        return fbAsText ? new JsonPrimitive(String.valueOf(flId)) : new JsonPrimitive(flId);
     }
 
     static String money(double amount) { return String.format(Locale.ROOT, "%.2f", amount); }

@@ -150,20 +150,7 @@ final class Storefront {
         o.add("tags", StoreServer.GSON.toJsonTree(p.tags));
         o.addProperty("created_at", p.created_at);
         o.addProperty("minimum_price", Store.money(p.minPrice()));
-        JsonArray options = new JsonArray(), images = new JsonArray(), variants = new JsonArray();
-        for (int i = 0; i < p.optionNames().size(); i++) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", p.id * 10 + i + 1);
-            j.addProperty("name", p.optionNames().get(i));
-            options.add(j);
-        }
-        for (int i = 0; i < p.images.size(); i++) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", p.id * 10 + i + 1);
-            j.addProperty("src", p.image(i, ""));
-            j.add("variant_ids", StoreServer.GSON.toJsonTree(p.variantsOf(i)));
-            images.add(j);
-        }
+        JsonArray variants = new JsonArray();
         for (Store.Variant v : p.variants) {
             JsonObject j = new JsonObject();
             j.addProperty("id", v.id);
@@ -184,32 +171,18 @@ final class Storefront {
             j.add("option_values", values);
             variants.add(j);
         }
-        o.add("options", options);
-        o.add("images", images);
+        o.add("options", p.optionList(false));
+        o.add("images", p.imageList(false));
         o.add("variants", variants);
         return o;
     }
 
     private static JsonObject order(Store.Shop s, Store.Order o) {
         JsonObject j = new JsonObject();
-        JsonArray items = new JsonArray();
-        double subtotal = 0;
-        for (Store.Line l : o.lines) {
-            Store.Variant v = s.variant(String.valueOf(l.variant));
-            JsonObject li = new JsonObject();
-            li.addProperty("product_id", v.product.id);
-            li.addProperty("variant_id", v.id);
-            li.addProperty("title", v.product.title);
-            li.addProperty("variant_title", v.title());
-            li.addProperty("price", Store.money(l.price));
-            li.addProperty("quantity", l.qty);
-            items.add(li);
-            subtotal += l.price * l.qty;
-        }
         j.addProperty("id", o.id);
         j.addProperty("processed_at", o.created_at);
-        j.addProperty("total_price", Store.money(subtotal + o.shipping));
-        j.add("line_items", items);
+        j.addProperty("total_price", Store.money(o.total()));
+        j.add("line_items", o.lineList(s, false));
         return j;
     }
 
