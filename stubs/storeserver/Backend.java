@@ -10,285 +10,257 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import storeserver.Store.Product;
+import storeserver.Store.Shop;
+import storeserver.Store.Variant;
+
 final class Backend {
 
-    private final Store store;
-    private final SecureRandom random = new SecureRandom();
+    private final Store moStore;
+    private final SecureRandom moRandom = new SecureRandom();
 
-    Backend(Store store) { this.store = store; }
+    Backend(Store foStore) {
+        moStore = foStore;
+    }
 
     /** GET /storeapp/get_json_data.php?type=…&shop=…; a shop it does not hold gets {} (404 but for type=shop). */
-    JsonElement answer(Map<String, String> q) {
-        String type = q.getOrDefault("type", "");
-        Store.Shop s = store.shop(q.get("shop"));
-        if (s == null) {
-            if (type.equals("shop")) return new JsonObject();
+    JsonElement answer(Map<String, String> foQuery) {
+        String lsType = foQuery.getOrDefault("type", "");
+        Shop loShop = moStore.shop(foQuery.get("shop"));
+        if (loShop == null && lsType.equals("shop")) {
+            return new JsonObject();
+        }
+        if (loShop == null) {
             throw new StoreServer.Reply(404, new JsonObject());
         }
-        int page = StoreServer.number(q.get("p"), 1), size = StoreServer.number(q.get("I"), 20);
-        JsonArray out = new JsonArray();
-        switch (type) {
-            case "shop": return shop(s);
-            case "coll":
-                for (Store.Collection c : s.collections) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("coll_id", String.valueOf(c.id));
-                    o.addProperty("handle", c.handle);
-                    o.addProperty("title", c.title);
-                    o.addProperty("body_html", c.body_html);
-                    o.addProperty("sort_order", "manual");
-                    o.addProperty("image", c.image);
-                    o.addProperty("total_products", c.products.size());
-                    out.add(o);
+        JsonArray loAnswer = new JsonArray();
+        switch (lsType) {
+            case "shop":
+                JsonObject loDetail = loShop.detail.deepCopy();
+                JsonArray loPages = new JsonArray();
+                for (Store.Page loPage : loShop.pages) {
+                    loPages.add(Store.json("name", loPage.name, "page", loPage.page));
                 }
-                return out;
+                loDetail.add("pages", loPages);
+                return loDetail;
+            case "coll":
+                for (Store.Collection loCollection : loShop.collections) {
+                    loAnswer.add(Store.json("coll_id", String.valueOf(loCollection.id), "handle", loCollection.handle,
+                            "title", loCollection.title, "body_html", loCollection.body_html, "sort_order", "manual",
+                            "image", loCollection.image, "total_products", loCollection.products.size()));
+                }
+                return loAnswer;
             case "pros":
             case "search":
-                String key = type.equals("search") ? q.getOrDefault("key", "") : null;
-                for (Store.Product p : Store.page(s.list(q.get("cid"), key, q.get("filter"), q.get("sort")), page, size))
-                    out.add(row(s, p, first(p)));
-                return out;
+                String lsKey = lsType.equals("search") ? foQuery.getOrDefault("key", "") : null;
+                List<Product> loList = loShop.list(foQuery.get("cid"), lsKey, foQuery.get("filter"), foQuery.get("sort"));
+                int liPage = StoreServer.number(foQuery.get("p"), 1);
+                int liSize = StoreServer.number(foQuery.get("I"), 20);
+                return rows(loShop, Store.page(loList, liPage, liSize));
             case "recent_pros":
-                for (String id : Store.split(q.getOrDefault("pros", ""), ",")) {
-                    Store.Product p = s.product(id);
-                    if (p != null) out.add(row(s, p, first(p)));
-                }
-                return out;
+                return rows(loShop, loShop.productsOf(Store.split(foQuery.getOrDefault("pros", ""), ",")));
             case "variant":
-                for (String pair : Store.split(q.getOrDefault("vid", ""), ",")) {
-                    Store.Variant v = s.variant(pair.substring(pair.indexOf(':') + 1));
-                    if (v != null && pair.startsWith(v.product.id + ":")) out.add(row(s, v.product, v));
+                for (String lsPair : Store.split(foQuery.getOrDefault("vid", ""), ",")) {
+                    Variant loVariant = loShop.variant(lsPair.substring(lsPair.indexOf(':') + 1));
+                    if (loVariant != null && lsPair.startsWith(loVariant.product.id + ":")) {
+                        loAnswer.add(row(loShop, loVariant.product, loVariant));
+                    }
                 }
-                return out;
+                return loAnswer;
             case "search_json":
-                for (Store.Product p : s.products) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("pro_id", String.valueOf(p.id));
-                    o.addProperty("pro_title", p.title);
-                    out.add(o);
+                for (Product loShopProduct : loShop.products) {
+                    loAnswer.add(Store.json("pro_id", String.valueOf(loShopProduct.id), "pro_title", loShopProduct.title));
                 }
-                return out;
+                return loAnswer;
             case "product":
-                Store.Product p = s.product(q.get("pid"));
-                if (p != null) out.add(product(p));
-                return out;
-            case "tsell_pro": return productList(s, type, "enable_topsell_pro", s.list(null, null, null, "best-selling"));
-            case "home_rpros": return productList(s, type, "enable_recom_pros", ids(s, s.lists.getAsJsonObject(type).getAsJsonArray("ids")));
-            case "related_pros": return productList(s, type, null, related(s, s.product(q.get("pid"))));
-            case "tbanner": return banners(s.top_banners, s, "enable_top_banner");
+                Product loProduct = loShop.product(foQuery.get("pid"));
+                if (loProduct != null) {
+                    loAnswer.add(product(loProduct));
+                }
+                return loAnswer;
+            case "tsell_pro":
+                return productList(loShop, lsType, "enable_topsell_pro", loShop.list(null, null, null, "best-selling"));
+            case "home_rpros":
+                List<String> loIds = new ArrayList<>();
+                for (JsonElement loId : loShop.lists.getAsJsonObject(lsType).getAsJsonArray("ids")) {
+                    loIds.add(loId.getAsString());
+                }
+                return productList(loShop, lsType, "enable_recom_pros", loShop.productsOf(loIds));
+            case "related_pros":
+                return productList(loShop, lsType, null, related(loShop, loShop.product(foQuery.get("pid"))));
+            case "tbanner":
+                JsonObject loBanners = loShop.top_banners.deepCopy();
+                loBanners.addProperty("enable", loShop.detail.get("enable_top_banner").getAsBoolean());
+                return loBanners;
             case "page":
-                for (Store.Page pg : s.pages) {
-                    if (pg.page.equals(q.get("page"))) {
-                        JsonObject o = new JsonObject();
-                        o.addProperty("page", pg.name);
-                        o.addProperty("content", pg.content);
-                        return o;
+                JsonObject loContent = new JsonObject();
+                for (Store.Page loPage : loShop.pages) {
+                    if (loPage.page.equals(foQuery.get("page"))) {
+                        loContent = Store.json("page", loPage.name, "content", loPage.content);
                     }
                 }
-                return new JsonObject();
-            case "handleToID": return handle(s, q.getOrDefault("t", ""), q.getOrDefault("handle", ""));
+                return loContent;
+            case "handleToID":
+                return handle(loShop, foQuery.getOrDefault("t", ""), foQuery.getOrDefault("handle", ""));
             case "check_cod":
-                JsonObject cod = new JsonObject();
-                boolean ok = s.pincodes.contains(q.getOrDefault("z", "").trim());
-                cod.addProperty("status", ok);
-                cod.addProperty("message", ok ? "COD available" : "COD is not available for this pin code");
-                return cod;
+                boolean lbCod = loShop.pincodes.contains(foQuery.getOrDefault("z", "").trim());
+                return Store.json("status", lbCod, "message", lbCod ? "COD available" : "COD is not available for this pin code");
             case "verifyemail":
-                JsonObject who = new JsonObject();
-                for (Store.Customer c : s.customers) {
-                    if (c.email.equalsIgnoreCase(q.getOrDefault("email", "").trim())) {
-                        who.addProperty("customer_id", String.valueOf(c.id));
-                        who.addProperty("first_name", c.first_name);
-                        who.addProperty("last_name", c.last_name);
-                        who.addProperty("email", c.email);
-                        who.addProperty("otp", String.format("%06d", random.nextInt(1000000)));
+                Store.Customer loWho = loShop.customerOf(foQuery.getOrDefault("email", ""));
+                if (loWho == null) {
+                    return new JsonObject();
+                }
+                return Store.json("customer_id", String.valueOf(loWho.id), "first_name", loWho.first_name,
+                        "last_name", loWho.last_name, "email", loWho.email, "otp", String.format("%06d", moRandom.nextInt(1000000)));
+            case "orders":
+                Store.Customer loCustomer = loShop.customer(foQuery.get("cid"));
+                if (loCustomer != null) {
+                    for (Store.Order loOrder : loCustomer.orders) {
+                        loAnswer.add(Store.json(
+                                "oid", String.valueOf(loOrder.id), "customer_id", String.valueOf(loCustomer.id),
+                                "created_at", loOrder.created_at, "total_price", Store.money(loOrder.total()),
+                                "line_items", loOrder.lineList(loShop, true), "shipping_address", loOrder.address));
                     }
                 }
-                return who;
-            case "orders":
-                Store.Customer c = s.customer(q.get("cid"));
-                if (c != null) for (Store.Order o : c.orders) out.add(order(s, c, o));
-                return out;
-            default: throw new StoreServer.Reply(400, new JsonObject());
+                return loAnswer;
+            default:
+                throw new StoreServer.Reply(400, new JsonObject());
         }
     }
 
     /** GET /storeapp/customer_orders.php?shop=…&customer_id=…: the fulfilment and tracking of each order. */
-    JsonElement customerOrders(Map<String, String> q) {
-        Store.Shop s = store.shop(q.get("shop"));
-        Store.Customer c = s == null ? null : s.customer(q.get("customer_id"));
-        JsonArray orders = new JsonArray();
-        if (c != null) {
-            for (Store.Order o : c.orders) {
-                JsonObject j = new JsonObject();
-                j.addProperty("order_id", String.valueOf(o.id));
-                j.addProperty("fulfillment_status", o.fulfillment_status);
-                JsonArray fs = new JsonArray();
-                for (Store.Fulfillment f : o.fulfillments) {
-                    JsonObject fj = new JsonObject();
-                    fj.addProperty("tracking_number", f.tracking_number);
-                    fj.addProperty("tracking_company", f.tracking_company);
-                    // Only a carrier with a tracking page gives links; the others only number and company.
-                    if (f.tracking_url != null) {
-                        fj.addProperty("tracking_url", f.tracking_url);
-                        JsonArray urls = new JsonArray();
-                        urls.add(f.tracking_url);
-                        fj.add("tracking_urls", urls);
-                    }
-                    JsonArray items = new JsonArray();
-                    for (long vid : f.variants) {
-                        JsonObject li = new JsonObject();
-                        li.addProperty("product_id", s.variant(String.valueOf(vid)).product.id);
-                        li.addProperty("variant_id", vid);
-                        items.add(li);
-                    }
-                    fj.add("line_items", items);
-                    fs.add(fj);
+    JsonElement customerOrders(Map<String, String> foQuery) {
+        Shop loShop = moStore.shop(foQuery.get("shop"));
+        Store.Customer loCustomer = loShop == null ? null : loShop.customer(foQuery.get("customer_id"));
+        JsonArray loOrders = new JsonArray();
+        if (loCustomer != null) {
+            for (Store.Order loOrder : loCustomer.orders) {
+                JsonArray loFulfillments = new JsonArray();
+                for (Store.Fulfillment loFulfillment : loOrder.fulfillments) {
+                    loFulfillments.add(fulfillment(loShop, loFulfillment));
                 }
-                j.add("fulfillments", fs);
-                orders.add(j);
+                loOrders.add(Store.json(
+                        "order_id", String.valueOf(loOrder.id), "fulfillment_status", loOrder.fulfillment_status,
+                        "fulfillments", loFulfillments));
             }
         }
-        JsonObject out = new JsonObject();
-        out.add("orders", orders);
-        return out;
+        return Store.json("orders", loOrders);
     }
 
-    private JsonObject shop(Store.Shop s) {
-        JsonObject o = s.detail.deepCopy();
-        JsonArray pages = new JsonArray();
-        for (Store.Page pg : s.pages) {
-            JsonObject j = new JsonObject();
-            j.addProperty("name", pg.name);
-            j.addProperty("page", pg.page);
-            pages.add(j);
+    private static JsonObject fulfillment(Shop foShop, Store.Fulfillment foFulfillment) {
+        JsonArray loItems = new JsonArray();
+        for (long llVariantId : foFulfillment.variants) {
+            loItems.add(Store.json("product_id", foShop.variant(String.valueOf(llVariantId)).product.id, "variant_id", llVariantId));
         }
-        o.add("pages", pages);
-        return o;
+        JsonObject loJson = Store.json(
+                "tracking_number", foFulfillment.tracking_number, "tracking_company", foFulfillment.tracking_company);
+        // Only a carrier with a tracking page gives links; the others only number and company.
+        if (foFulfillment.tracking_url != null) {
+            loJson.addProperty("tracking_url", foFulfillment.tracking_url);
+            loJson.add("tracking_urls", StoreServer.GSON.toJsonTree(List.of(foFulfillment.tracking_url)));
+        }
+        loJson.add("line_items", loItems);
+        return loJson;
+    }
+
+    private static JsonArray rows(Shop foShop, List<Product> foProducts) {
+        JsonArray loRows = new JsonArray();
+        for (Product loProduct : foProducts) {
+            loRows.add(row(foShop, loProduct, first(loProduct)));
+        }
+        return loRows;
     }
 
     /** The product row the list, cart, wish-list and home managers parse. */
-    private static JsonObject row(Store.Shop s, Store.Product p, Store.Variant v) {
-        JsonObject o = new JsonObject();
-        Store.Collection c = s.collectionOf(p);
-        o.addProperty("pro_id", String.valueOf(p.id));
-        o.addProperty("pro_title", p.title);
-        o.addProperty("coll_id", c == null ? "" : String.valueOf(c.id));
-        o.addProperty("var_id", String.valueOf(v.id));
-        variantFields(o, v);
-        o.addProperty("normal_src", p.image(v.image, "_300x300"));
-        o.addProperty("large_src", p.image(v.image, ""));
-        o.addProperty("created_at", p.created_at);
-        o.addProperty("updated_at", p.created_at);
-        o.addProperty("tags", String.join(", ", p.tags));
-        o.addProperty("enable_ofs_purchase", "continue".equals(v.policy) ? 1 : 0);
-        return o;
+    private static JsonObject row(Shop foShop, Product foProduct, Variant foVariant) {
+        Store.Collection loCollection = foShop.collectionOf(foProduct);
+        JsonObject loRow = Store.json("pro_id", String.valueOf(foProduct.id), "pro_title", foProduct.title,
+                "coll_id", loCollection == null ? "" : String.valueOf(loCollection.id),
+                "var_id", String.valueOf(foVariant.id));
+        variantFields(loRow, foVariant);
+        loRow.addProperty("normal_src", foProduct.image(foVariant.image, "_300x300"));
+        loRow.addProperty("large_src", foProduct.image(foVariant.image, ""));
+        loRow.addProperty("created_at", foProduct.created_at);
+        loRow.addProperty("updated_at", foProduct.created_at);
+        loRow.addProperty("tags", String.join(", ", foProduct.tags));
+        loRow.addProperty("enable_ofs_purchase", "continue".equals(foVariant.policy) ? 1 : 0);
+        return loRow;
     }
 
-    private static void variantFields(JsonObject o, Store.Variant v) {
-        o.addProperty("title", v.title());
-        o.addProperty("price", v.price);
-        o.addProperty("compare_at_price", v.compare);
-        o.addProperty("sku", v.sku);
-        o.addProperty("grams", v.grams);
-        o.addProperty("weight", v.grams / 1000.0);
-        o.addProperty("weight_unit", "kg");
-        o.addProperty("inventory_policy", v.policy);
-        o.addProperty("inventory_quantity", v.qty);
-        o.addProperty("old_inventory_quantity", v.qty);
-        for (int i = 0; i < 3; i++) o.addProperty("option" + (i + 1), i < v.values().size() ? v.values().get(i) : "");
-    }
-
-    private static JsonObject product(Store.Product p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("pro_id", String.valueOf(p.id));
-        o.addProperty("title", p.title);
-        o.addProperty("body_html", p.body_html);
-        o.addProperty("vendor", p.vendor);
-        o.addProperty("product_type", p.type);
-        o.addProperty("handle", p.handle);
-        o.addProperty("tags", String.join(", ", p.tags));
-        JsonArray variants = new JsonArray(), images = p.imageList(true);
-        for (Store.Variant v : p.variants) {
-            JsonObject j = new JsonObject();
-            j.addProperty("id", String.valueOf(v.id));
-            variantFields(j, v);
-            j.addProperty("image_id", String.valueOf(p.id * 10 + v.image + 1));
-            j.addProperty("enable_purchase", v.available() ? 1 : 0);
-            j.addProperty("display_stock", v.qty > 0 ? 1 : 0);
-            variants.add(j);
+    private static void variantFields(JsonObject foJson, Variant foVariant) {
+        foJson.addProperty("title", foVariant.title());
+        foJson.addProperty("price", foVariant.price);
+        foJson.addProperty("compare_at_price", foVariant.compare);
+        foJson.addProperty("sku", foVariant.sku);
+        foJson.addProperty("grams", foVariant.grams);
+        foJson.addProperty("weight", foVariant.grams / 1000.0);
+        foJson.addProperty("weight_unit", "kg");
+        foJson.addProperty("inventory_policy", foVariant.policy);
+        foJson.addProperty("inventory_quantity", foVariant.qty);
+        foJson.addProperty("old_inventory_quantity", foVariant.qty);
+        for (int i = 0; i < 3; i++) {
+            foJson.addProperty("option" + (i + 1), i < foVariant.values().size() ? foVariant.values().get(i) : "");
         }
-        o.add("variants", variants);
-        o.add("options", p.optionList(true));
-        o.add("images", images);
-        o.add("image", images.get(0).deepCopy());
-        return o;
+    }
+
+    private static JsonObject product(Product foProduct) {
+        JsonArray loVariants = new JsonArray();
+        for (Variant loVariant : foProduct.variants) {
+            JsonObject loJson = Store.json("id", String.valueOf(loVariant.id));
+            variantFields(loJson, loVariant);
+            loJson.addProperty("image_id", String.valueOf(foProduct.id * 10 + loVariant.image + 1));
+            loJson.addProperty("enable_purchase", loVariant.available() ? 1 : 0);
+            loJson.addProperty("display_stock", loVariant.qty > 0 ? 1 : 0);
+            loVariants.add(loJson);
+        }
+        JsonArray loImages = foProduct.imageList(true);
+        return Store.json(
+                "pro_id", String.valueOf(foProduct.id), "title", foProduct.title, "body_html", foProduct.body_html,
+                "vendor", foProduct.vendor, "product_type", foProduct.type, "handle", foProduct.handle,
+                "tags", String.join(", ", foProduct.tags), "variants", loVariants,
+                "options", foProduct.optionList(true), "images", loImages, "image", loImages.get(0));
     }
 
     /** {"enable","heading","products"} of a home or detail list; enable follows the shop's flag. */
-    private static JsonObject productList(Store.Shop s, String type, String flag, List<Store.Product> products) {
-        JsonObject list = s.lists.getAsJsonObject(type), o = new JsonObject();
-        o.addProperty("enable", flag == null || s.detail.get(flag).getAsBoolean());
-        o.addProperty("heading", list.get("heading").getAsString());
-        JsonArray rows = new JsonArray();
-        for (Store.Product p : Store.page(products, 1, list.has("size") ? list.get("size").getAsInt() : 20))
-            rows.add(row(s, p, first(p)));
-        o.add("products", rows);
-        return o;
+    private static JsonObject productList(Shop foShop, String fsType, String fsFlag, List<Product> foProducts) {
+        JsonObject loList = foShop.lists.getAsJsonObject(fsType);
+        int liSize = loList.has("size") ? loList.get("size").getAsInt() : 20;
+        return Store.json("enable", fsFlag == null || foShop.detail.get(fsFlag).getAsBoolean(),
+                "heading", loList.get("heading").getAsString(),
+                "products", rows(foShop, Store.page(foProducts, 1, liSize)));
     }
 
-    /** Products sharing a collection or the product type with p, best sellers first. */
-    private static List<Store.Product> related(Store.Shop s, Store.Product p) {
-        List<Store.Product> out = s.list(null, null, null, "best-selling");
-        out.removeIf(o -> p == null || o == p || !(o.type.equals(p.type) || s.collectionOf(o) == s.collectionOf(p)));
-        return out;
+    /** Products sharing a collection or the product type with foProduct, best sellers first. */
+    private static List<Product> related(Shop foShop, Product foProduct) {
+        List<Product> loRelated = foShop.list(null, null, null, "best-selling");
+        loRelated.removeIf(foOther -> foProduct == null || foOther == foProduct
+                || !(foOther.type.equals(foProduct.type) || foShop.collectionOf(foOther) == foShop.collectionOf(foProduct)));
+        return loRelated;
     }
 
-    private static List<Store.Product> ids(Store.Shop s, JsonArray ids) {
-        List<Store.Product> out = new java.util.ArrayList<>();
-        for (JsonElement id : ids) out.add(s.product(id.getAsString()));
-        return out;
-    }
-
-    private static JsonObject banners(JsonObject banners, Store.Shop s, String flag) {
-        JsonObject o = banners.deepCopy();
-        o.addProperty("enable", s.detail.get(flag).getAsBoolean());
-        return o;
-    }
-
-    private static JsonObject handle(Store.Shop s, String t, String handle) {
-        JsonObject o = new JsonObject();
-        String id = null, title = null;
-        if (t.equals("collection")) {
-            for (Store.Collection c : s.collections) if (c.handle.equals(handle)) { id = String.valueOf(c.id); title = c.title; }
-        } else if (t.equals("product")) {
-            for (Store.Product p : s.products) if (p.handle.equals(handle)) { id = String.valueOf(p.id); title = p.title; }
+    private static JsonObject handle(Shop foShop, String fsType, String fsHandle) {
+        Store.Collection loCollection = Store.find(foShop.collections,
+                foCollection -> fsType.equals("collection") && foCollection.handle.equals(fsHandle));
+        Product loProduct = Store.find(foShop.products, foProduct -> fsType.equals("product") && foProduct.handle.equals(fsHandle));
+        if (loCollection != null) {
+            return Store.json("status", "true", "id", String.valueOf(loCollection.id), "title", loCollection.title);
         }
-        o.addProperty("status", String.valueOf(id != null));
-        if (id != null) {
-            o.addProperty("id", id);
-            o.addProperty("title", title);
+        if (loProduct != null) {
+            return Store.json("status", "true", "id", String.valueOf(loProduct.id), "title", loProduct.title);
         }
-        return o;
+        return Store.json("status", "false");
     }
 
-    /** An order as the e-mail/OTP order screens (type=orders) read it. */
-    private static JsonObject order(Store.Shop s, Store.Customer c, Store.Order o) {
-        JsonObject j = new JsonObject();
-        j.addProperty("oid", String.valueOf(o.id));
-        j.addProperty("customer_id", String.valueOf(c.id));
-        j.addProperty("created_at", o.created_at);
-        j.addProperty("total_price", Store.money(o.total()));
-        j.add("line_items", o.lineList(s, true));
-        j.add("shipping_address", StoreServer.GSON.toJsonTree(o.address));
-        return j;
-    }
-
-    private static Store.Variant first(Store.Product p) {
-        for (Store.Variant v : p.variants) if (v.available()) return v;
-        return p.variants.get(0);
+    private static Variant first(Product foProduct) {
+        for (Variant loVariant : foProduct.variants) {
+            if (loVariant.available()) {
+                return loVariant;
+            }
+        }
+        return foProduct.variants.get(0);
     }
 }

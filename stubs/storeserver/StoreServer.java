@@ -6,11 +6,9 @@
  * images/ beside this file; addresses in the answers (data strings starting with "/") point at the
  * server itself (the pages and tracking links among them are only handed to a browser).
  *
- * It also stands in for Google's geocoding, for the app's contact screen:
- *   GET /maps/api/geocode/json?address=A -> {"status":"OK","results":[{"geometry":{"location":
- *     {"lat","lng"}}}]} with the place (store.json) of the shop whose address1, city, zip and
- *     country have the words of A (letters and digits, any case); else {"status":"ZERO_RESULTS",
- *     "results":[]}
+ * And Google's geocoding: GET /maps/api/geocode/json?address=A -> {"status":"OK","results":
+ * [{"geometry":{"location":{"lat","lng"}}}]}, the place of the shop whose address1, city, zip and
+ * country have A's words (any case), else {"status":"ZERO_RESULTS","results":[]}.
  *
  * Tests and the start command call startInProcess(); on its own, after mvn -q compile:
  *   mvn -q exec:java -Dexec.mainClass=storeserver.StoreServer -Dexec.args=8080
@@ -34,9 +32,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 public final class StoreServer {
 
@@ -44,22 +44,24 @@ public final class StoreServer {
 
     /** An answer with an HTTP status other than 200, thrown from the handlers. */
     static final class Reply extends RuntimeException {
-        final int status;
-        final JsonElement body;
+        final int miStatus;
+        final JsonElement moBody;
 
-        Reply(int status, JsonElement body) {
+        Reply(int fiStatus, JsonElement foBody) {
             super(null, null, false, false);
-            this.status = status;
-            this.body = body;
+            miStatus = fiStatus;
+            moBody = foBody;
         }
     }
 
-    private final Store store = new Store();
-    private final Backend backend = new Backend(store);
-    private final Storefront storefront = new Storefront(store);
-    private final String base;
+    private final Store moStore = new Store();
+    private final Backend moBackend = new Backend(moStore);
+    private final Storefront moStorefront = new Storefront(moStore);
+    private final String msBase;
 
-    private StoreServer(String base) { this.base = base; }
+    private StoreServer(String fsBase) {
+        msBase = fsBase;
+    }
 
     /**
      * Starts the server once per JVM on a free port of 127.0.0.1 and points the app at it: sets
@@ -68,30 +70,21 @@ public final class StoreServer {
      */
     public static synchronized String startInProcess() throws Exception {
         // Robolectric loads this class once per sandbox; the property marks the JVM's one server.
-        String base = System.getProperty("storeserver.base");
-        if (base == null) {
-            String[] started = new String[1];
-            Exception[] failed = new Exception[1];
+        String lsBase = System.getProperty("storeserver.base");
+        if (lsBase == null) {
             // Started from a daemon thread, so the server's threads don't keep the JVM alive.
-            Thread t = new Thread(() -> {
-                try {
-                    started[0] = start(0);
-                } catch (Exception e) {
-                    failed[0] = e;
-                }
-            });
-            t.setDaemon(true);
-            t.start();
-            t.join();
-            if (failed[0] != null) throw failed[0];
-            base = started[0];
-            System.setProperty("storeserver.base", base);
+            FutureTask<String> loStart = new FutureTask<>(() -> start(0));
+            Thread loThread = new Thread(loStart);
+            loThread.setDaemon(true);
+            loThread.start();
+            lsBase = loStart.get();
+            System.setProperty("storeserver.base", lsBase);
         }
-        System.setProperty("storeapp.host", base);
-        System.setProperty("storeapp.currencies", base + "/s/javascripts/currencies.js");
-        System.setProperty("shopify.host", base);
-        System.setProperty("google.geocode", base + "/maps/api/geocode/json");
-        return base;
+        System.setProperty("storeapp.host", lsBase);
+        System.setProperty("storeapp.currencies", lsBase + "/s/javascripts/currencies.js");
+        System.setProperty("shopify.host", lsBase);
+        System.setProperty("google.geocode", lsBase + "/maps/api/geocode/json");
+        return lsBase;
     }
 
     /** Runs the server on its own: java storeserver.StoreServer [port, default 8080]. */
@@ -99,121 +92,117 @@ public final class StoreServer {
         System.out.println("Stand-in store server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080));
     }
 
-    private static String start(int port) throws IOException {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        String base = "http://127.0.0.1:" + http.getAddress().getPort();
-        StoreServer server = new StoreServer(base);
-        http.createContext("/", server::handle);
-        http.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread t = new Thread(r, "store-server");
-            t.setDaemon(true);
-            return t;
+    private static String start(int fiPort) throws IOException {
+        HttpServer loHttp = HttpServer.create(new InetSocketAddress("127.0.0.1", fiPort), 0);
+        String lsBase = "http://127.0.0.1:" + loHttp.getAddress().getPort();
+        loHttp.createContext("/", new StoreServer(lsBase)::handle);
+        loHttp.setExecutor(Executors.newCachedThreadPool(foTask -> {
+            Thread loThread = new Thread(foTask, "store-server");
+            loThread.setDaemon(true);
+            return loThread;
         }));
-        http.start();
-        return base;
+        loHttp.start();
+        return lsBase;
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    private void handle(HttpExchange foExchange) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-            if (path.equals("/storeapp/get_json_data.php")) {
-                json(ex, 200, backend.answer(q));
-            } else if (path.equals("/storeapp/customer_orders.php")) {
-                json(ex, 200, backend.customerOrders(q));
-            } else if (path.equals("/storeapp/notification.php")) {
-                boolean known = store.shop(q.get("shop")) != null && !q.getOrDefault("dtoken", "").isEmpty();
-                send(ex, 200, "text/plain", known ? "success" : "unknown shop or token");
-            } else if (path.equals("/s/javascripts/currencies.js")) {
-                send(ex, 200, "application/javascript", "var Currency={rates:" + GSON.toJson(store.data.rates)
-                        + ",convert:function(amount,from,to){return amount*this.rates[from]/this.rates[to];}};");
-            } else if (path.equals("/maps/api/geocode/json")) {
-                json(ex, 200, geocode(q.getOrDefault("address", "")));
-            } else if (path.startsWith("/storefront/")) {
-                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                JsonObject json = body.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
-                json(ex, 200, storefront.answer(ex.getRequestMethod(), path, q, json));
-            } else if (path.startsWith("/images/")) {
+            String lsPath = foExchange.getRequestURI().getPath();
+            Map<String, String> loQuery = query(foExchange.getRequestURI().getRawQuery());
+            if (lsPath.equals("/storeapp/get_json_data.php")) {
+                json(foExchange, 200, moBackend.answer(loQuery));
+            } else if (lsPath.equals("/storeapp/customer_orders.php")) {
+                json(foExchange, 200, moBackend.customerOrders(loQuery));
+            } else if (lsPath.equals("/storeapp/notification.php")) {
+                boolean lbKnown = moStore.shop(loQuery.get("shop")) != null && !loQuery.getOrDefault("dtoken", "").isEmpty();
+                send(foExchange, 200, "text/plain", (lbKnown ? "success" : "unknown shop or token").getBytes(StandardCharsets.UTF_8));
+            } else if (lsPath.equals("/s/javascripts/currencies.js")) {
+                String lsScript = "var Currency={rates:" + GSON.toJson(moStore.moData.rates)
+                        + ",convert:function(amount,from,to){return amount*this.rates[from]/this.rates[to];}};";
+                send(foExchange, 200, "application/javascript", lsScript.getBytes(StandardCharsets.UTF_8));
+            } else if (lsPath.equals("/maps/api/geocode/json")) {
+                json(foExchange, 200, geocode(loQuery.getOrDefault("address", "")));
+            } else if (lsPath.startsWith("/storefront/")) {
+                String lsBody = new String(foExchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                JsonObject loBody = lsBody.trim().isEmpty() ? new JsonObject() : JsonParser.parseString(lsBody).getAsJsonObject();
+                json(foExchange, 200, moStorefront.answer(foExchange.getRequestMethod(), lsPath, loQuery, loBody));
+            } else if (lsPath.startsWith("/images/")) {
                 // Shopify-style sized names (logo_300x300.png, logo_x800.png) are served from the one image.
-                String name = path.substring("/images/".length()).replaceAll("_\\d*x\\d*(\\.png)$", "$1");
-                InputStream in = name.contains("/") ? null : StoreServer.class.getResourceAsStream("images/" + name);
-                if (in == null) throw new Reply(404, new JsonObject());
-                try (InputStream image = in) {
-                    send(ex, 200, "image/png", image.readAllBytes());
+                String lsName = lsPath.substring("/images/".length()).replaceAll("_\\d*x\\d*(\\.png)$", "$1");
+                try (InputStream loImage = lsName.contains("/") ? null : StoreServer.class.getResourceAsStream("images/" + lsName)) {
+                    if (loImage == null) {
+                        throw new Reply(404, new JsonObject());
+                    }
+                    send(foExchange, 200, "image/png", loImage.readAllBytes());
                 }
             } else {
                 throw new Reply(404, new JsonObject());
             }
-        } catch (Reply r) {
-            json(ex, r.status, r.body);
+        } catch (Reply e) {
+            json(foExchange, e.miStatus, e.moBody);
         } catch (RuntimeException e) {
-            json(ex, 400, new JsonPrimitive(String.valueOf(e)));
+            json(foExchange, 400, new JsonPrimitive(String.valueOf(e)));
         }
     }
 
     /** Google's geocoding answer: the place of the shop at the address, if any. */
     private JsonObject geocode(String fsAddress) {
-        Store.Shop loShop = store.shopAt(fsAddress);
-        JsonArray loResults = new JsonArray();
-        if (loShop != null) {
-            JsonObject loGeometry = new JsonObject();
-            loGeometry.add("location", loShop.place.deepCopy());
-            JsonObject loResult = new JsonObject();
-            loResult.add("geometry", loGeometry);
-            loResults.add(loResult);
+        Store.Shop loShop = moStore.shopAt(fsAddress);
+        if (loShop == null) {
+            return Store.json("status", "ZERO_RESULTS", "results", List.of());
         }
-        JsonObject loAnswer = new JsonObject();
-        loAnswer.addProperty("status", loShop == null ? "ZERO_RESULTS" : "OK");
-        loAnswer.add("results", loResults);
-        return loAnswer;
+        return Store.json("status", "OK", "results", List.of(Store.json("geometry", Store.json("location", loShop.place))));
     }
 
-    private void json(HttpExchange ex, int status, JsonElement body) throws IOException {
-        send(ex, status, "application/json; charset=utf-8", GSON.toJson(absolute(body)));
+    private void json(HttpExchange foExchange, int fiStatus, JsonElement foBody) throws IOException {
+        send(foExchange, fiStatus, "application/json; charset=utf-8", GSON.toJson(absolute(foBody)).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Makes the addresses in an answer (strings starting with "/") point at this server. */
-    private JsonElement absolute(JsonElement e) {
-        if (e.isJsonObject()) {
-            for (Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(absolute(f.getValue()));
-        } else if (e.isJsonArray()) {
-            JsonArray a = e.getAsJsonArray();
-            for (int i = 0; i < a.size(); i++) a.set(i, absolute(a.get(i)));
-        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString() && e.getAsString().startsWith("/")) {
-            return new JsonPrimitive(base + e.getAsString());
+    private JsonElement absolute(JsonElement foJson) {
+        if (foJson.isJsonObject()) {
+            for (Entry<String, JsonElement> loField : foJson.getAsJsonObject().entrySet()) {
+                loField.setValue(absolute(loField.getValue()));
+            }
+        } else if (foJson.isJsonArray()) {
+            JsonArray loArray = foJson.getAsJsonArray();
+            for (int i = 0; i < loArray.size(); i++) {
+                loArray.set(i, absolute(loArray.get(i)));
+            }
+        } else if (foJson.isJsonPrimitive() && foJson.getAsJsonPrimitive().isString() && foJson.getAsString().startsWith("/")) {
+            return new JsonPrimitive(msBase + foJson.getAsString());
         }
-        return e;
+        return foJson;
     }
 
-    private static void send(HttpExchange ex, int status, String type, String body) throws IOException {
-        send(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
+    private static void send(HttpExchange foExchange, int fiStatus, String fsType, byte[] foBody) throws IOException {
+        foExchange.getResponseHeaders().set("Content-Type", fsType);
+        foExchange.sendResponseHeaders(fiStatus, foBody.length);
+        try (OutputStream loOut = foExchange.getResponseBody()) {
+            loOut.write(foBody);
         }
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> q = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+    private static Map<String, String> query(String fsRaw) {
+        Map<String, String> loQuery = new HashMap<>();
+        if (fsRaw == null) {
+            return loQuery;
+        }
+        for (String lsPair : fsRaw.split("&")) {
+            int liEquals = lsPair.indexOf('=');
+            if (liEquals > 0) {
+                loQuery.put(URLDecoder.decode(lsPair.substring(0, liEquals), StandardCharsets.UTF_8),
+                        URLDecoder.decode(lsPair.substring(liEquals + 1), StandardCharsets.UTF_8));
             }
         }
-        return q;
+        return loQuery;
     }
 
-    static int number(String s, int otherwise) {
+    static int number(String fsText, int fiOtherwise) {
         try {
-            return Integer.parseInt(s.trim());
+            return Integer.parseInt(fsText.trim());
         } catch (RuntimeException e) {
-            return otherwise;
+            return fiOtherwise;
         }
     }
 }
