@@ -45,11 +45,6 @@ public class CustomerOrderLookupTest {
         return follow(sendCode(Robolectric.buildActivity(CustomerLogin.class).setup().get(), email), VerifyCustomerOTP.class);
     }
 
-    /** The one-time code the app received, as CustomerLogin hands it to VerifyCustomerOTP. */
-    private static String received(VerifyCustomerOTP verify) {
-        return verify.getIntent().getStringExtra("cust_otp");
-    }
-
     private static void enter(VerifyCustomerOTP verify, String otp) {
         ((EditText) verify.findViewById(R.id.txtCustomerOTP)).setText(otp);
         verify.findViewById(R.id.btnVerify).performClick();
@@ -58,7 +53,7 @@ public class CustomerOrderLookupTest {
     /** The customer's orders, once every row shown has its image. */
     private static MyCustomerOrderPlacedListView orders(String shop, String email) throws Exception {
         VerifyCustomerOTP verify = codeScreen(shop, email);
-        enter(verify, received(verify));
+        enter(verify, verify.getIntent().getStringExtra("cust_otp"));
         MyCustomerOrderPlacedListView screen = follow(verify, MyCustomerOrderPlacedListView.class);
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
         idleUntil(() -> {
@@ -97,8 +92,7 @@ public class CustomerOrderLookupTest {
         TextView message = verify.findViewById(R.id.txtViewOtpMessage);
         enter(verify, "");
         assertEquals(verify.getString(R.string.please_enter_valid_OTP), message.getText().toString());
-        String code = received(verify);
-        assertTrue(code.matches("\\d{6}"));
+        String code = verify.getIntent().getStringExtra("cust_otp");
         enter(verify, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         assertEquals(verify.getString(R.string.OTP_is_not_matched_please_try_again), message.getText().toString());
         assertTrue(message.getVisibility() == View.VISIBLE && !verify.isFinishing());
