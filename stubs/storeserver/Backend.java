@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -85,11 +84,8 @@ final class Backend {
             case "tsell_pro":
                 return productList(loShop, lsType, "enable_topsell_pro", loShop.list(null, null, null, "best-selling"));
             case "home_rpros":
-                List<String> loIds = new ArrayList<>();
-                for (JsonElement loId : loShop.lists.getAsJsonObject(lsType).getAsJsonArray("ids")) {
-                    loIds.add(loId.getAsString());
-                }
-                return productList(loShop, lsType, "enable_recom_pros", loShop.productsOf(loIds));
+                Long[] loIds = StoreServer.GSON.fromJson(loShop.lists.getAsJsonObject(lsType).get("ids"), Long[].class);
+                return productList(loShop, lsType, "enable_recom_pros", loShop.productsOf(List.of(loIds)));
             case "related_pros":
                 return productList(loShop, lsType, null, related(loShop, loShop.product(foQuery.get("pid"))));
             case "tbanner":

@@ -64,12 +64,12 @@ final class Store {
             return find(products, foProduct -> String.valueOf(foProduct.id).equals(fsId));
         }
 
-        /** The products of these ids that the shop holds, in that order. */
-        List<Product> productsOf(List<String> foIds) {
+        /** The products of these ids (strings or numbers) that the shop holds, in that order. */
+        List<Product> productsOf(List<?> foIds) {
             List<Product> loProducts = new ArrayList<>();
-            for (String lsId : foIds) {
-                if (product(lsId) != null) {
-                    loProducts.add(product(lsId));
+            for (Object loId : foIds) {
+                if (product(String.valueOf(loId)) != null) {
+                    loProducts.add(product(String.valueOf(loId)));
                 }
             }
             return loProducts;
@@ -123,9 +123,7 @@ final class Store {
             if (fsCollectionId == null || fsCollectionId.isEmpty()) {
                 loProducts.addAll(products);
             } else if (collection(fsCollectionId) != null) {
-                for (long llId : collection(fsCollectionId).products) {
-                    loProducts.add(product(String.valueOf(llId)));
-                }
+                loProducts.addAll(productsOf(collection(fsCollectionId).products));
             }
             List<String> loWords = split(fsKey == null ? "" : fsKey.toLowerCase(Locale.ROOT), "\\s+");
             List<String> loValues = split(fsFilter == null ? "" : fsFilter, ",");
