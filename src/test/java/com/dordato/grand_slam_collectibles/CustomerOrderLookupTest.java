@@ -51,9 +51,9 @@ public class CustomerOrderLookupTest {
     }
 
     /** The customer's orders, once every row shown has its image. */
-    private static MyCustomerOrderPlacedListView orders(String shop, String email, String otp) throws Exception {
+    private static MyCustomerOrderPlacedListView orders(String shop, String email) throws Exception {
         VerifyCustomerOTP verify = codeScreen(shop, email);
-        enter(verify, otp);
+        enter(verify, verify.getIntent().getStringExtra("cust_otp"));
         MyCustomerOrderPlacedListView screen = follow(verify, MyCustomerOrderPlacedListView.class);
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
         idleUntil(() -> {
@@ -92,11 +92,12 @@ public class CustomerOrderLookupTest {
         TextView message = verify.findViewById(R.id.txtViewOtpMessage);
         enter(verify, "");
         assertEquals(verify.getString(R.string.please_enter_valid_OTP), message.getText().toString());
-        enter(verify, "730164");
+        String code = verify.getIntent().getStringExtra("cust_otp");
+        enter(verify, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         assertEquals(verify.getString(R.string.OTP_is_not_matched_please_try_again), message.getText().toString());
         assertTrue(message.getVisibility() == View.VISIBLE && !verify.isFinishing());
 
-        enter(verify, "482913");
+        enter(verify, code);
         Intent next = shadowOf(verify).getNextStartedActivity();
         assertEquals(MyCustomerOrderPlacedListView.class.getName(), next.getComponent().getClassName());
         assertEquals("7001", next.getStringExtra("cust_id"));
@@ -105,7 +106,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void theOrdersShowEachLineWithItsQuantityAndTotalAndATapOpensThatOrder() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(SHOP, "sam.lee@example.com", "730164");
+        MyCustomerOrderPlacedListView screen = orders(SHOP, "sam.lee@example.com");
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
         assertEquals(4, list.getCount());
         View first = list.getChildAt(0);
@@ -128,7 +129,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void theSummaryShowsTheTappedOrdersOwnNameAddressTotalNumberAndDate() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com", "482913");
+        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com");
         tap(screen.findViewById(R.id.listCustomerOrderPlaced), 0);
         CustomerOrderSummary summary = follow(screen, CustomerOrderSummary.class);
         View shown = summary.getWindow().getDecorView();
@@ -143,7 +144,7 @@ public class CustomerOrderLookupTest {
 
     @Test
     public void logoutForgetsTheCustomerAndReturnsToTheEmailScreen() throws Exception {
-        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com", "482913");
+        MyCustomerOrderPlacedListView screen = orders(DEMO_SHOP, "asha.rao@example.com");
         screen.findViewById(R.id.ibCustomerAccountLogout).performClick();
 
         follow(screen, CustomerLogin.class);
