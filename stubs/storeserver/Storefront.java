@@ -28,8 +28,8 @@
  * PUT  /storefront/checkouts/{token}?shop=S  {discount_code?, shipping_rate_id?, shipping_address?,
  *     email?} -> Checkout, or 422 errors
  * GET  /storefront/checkouts/{token}/shipping_rates?shop=S -> [ShippingRate {id, price}]
- *   Checkout = {token, email, currency, requires_shipping, line_items:[Line], shipping_address,
- *     shipping_rate?, discount?: {amount}, total_price}
+ *   Checkout = {token, email, requires_shipping, line_items:[Line], shipping_address,
+ *     shipping_rate?, discount?: {amount}}
  *   Line = {product_id, variant_id, title, variant_title, price, quantity}
  *   422 = {"errors":{"checkout":{"line_items":[one entry per line, in order: {} or
  *     {"quantity":[{"code":"not_enough_in_stock","message"}]} or {"variant_id":[{"code":"invalid"}]}],
@@ -226,24 +226,19 @@ final class Storefront {
             Variant loVariant = foShop.variant(String.valueOf(loLine[0]));
             loItems.add(loVariant.line(loVariant.price, loLine[1], false));
         }
-        double ldSubtotal = subtotal(foShop, foCheckout);
-        double ldDiscount = 0;
-        double ldShipping = 0;
         JsonObject loAnswer = Store.json("token", foCheckout.msToken, "email", foCheckout.msEmail,
-                "currency", foShop.detail.get("shop_currency").getAsString(),
                 "requires_shipping", !foCheckout.moLines.isEmpty(), "line_items", loItems,
                 "shipping_address", foCheckout.moAddress);
         JsonObject loRate = rate(foShop, foCheckout);
         if (loRate != null && loRate.get("id").getAsString().equals(foCheckout.msRate)) {
             loAnswer.add("shipping_rate", loRate);
-            ldShipping = Double.parseDouble(loRate.get("price").getAsString());
         }
         Store.Coupon loCoupon = coupon(foShop, foCheckout.msDiscount);
         if (loCoupon != null) {
-            ldDiscount = Math.min(ldSubtotal, loCoupon.amount + ldSubtotal * loCoupon.percent / 100);
+            double ldSubtotal = subtotal(foShop, foCheckout);
+            double ldDiscount = Math.min(ldSubtotal, loCoupon.amount + ldSubtotal * loCoupon.percent / 100);
             loAnswer.add("discount", Store.json("amount", Store.money(ldDiscount)));
         }
-        loAnswer.addProperty("total_price", Store.money(ldSubtotal - ldDiscount + ldShipping));
         return loAnswer;
     }
 

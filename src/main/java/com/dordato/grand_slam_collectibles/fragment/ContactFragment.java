@@ -338,7 +338,7 @@ public class ContactFragment extends Fragment implements OnMapReadyCallback, Vie
                 // preference values still leave the separators, giving a string like ",  ,, ".
                 lsZipCode = URLEncoder.encode(moSharedPreferenceManager.getAddress1() + ", " + moSharedPreferenceManager.getCity() + " ," +
                         moSharedPreferenceManager.getZIP() + ", " + moSharedPreferenceManager.getCountry(), "utf-8");
-                String url = "http://maps.google.com/maps/api/geocode/json?address=" + lsZipCode + "&sensor=false";
+                String url = WebService.GEOCODE + "?address=" + lsZipCode + "&sensor=false";
                 // This is a blocking network call. It is safe here only because doInBackground
                 // runs off the main thread.
                 response = getLatLongByURL(url);

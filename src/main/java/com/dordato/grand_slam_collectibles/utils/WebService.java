@@ -10,6 +10,7 @@ public class WebService {
     public static final String NOTIFICATION = HOST + "/storeapp/notification.php";
     public static final String CUSTOMER_ORDERS = HOST + "/storeapp/customer_orders.php";
     public static final String JS_CURRENCY = System.getProperty("storeapp.currencies", "https://cdn.shopify.com/s/javascripts/currencies.js");
+    public static final String GEOCODE = System.getProperty("google.geocode", "http://maps.google.com/maps/api/geocode/json");
     public static final int CallMethod = 1;
     public static String SHOP1 = "sample-shop.example";
     /**

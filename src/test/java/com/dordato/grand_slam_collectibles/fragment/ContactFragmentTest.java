@@ -1,5 +1,6 @@
 package com.dordato.grand_slam_collectibles.fragment;
 
+import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitFor;
 import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.dordato.grand_slam_collectibles.MainActivity;
 import com.dordato.grand_slam_collectibles.R;
 import com.dordato.grand_slam_collectibles.ShopTestSupport;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,7 +32,8 @@ public class ContactFragmentTest {
     public void showsTheShopsAddressAndItsSocialButtonsOpenTheirAddresses() throws Exception {
         MainActivity main = ShopTestSupport.openShop(ShopTestSupport.DEMO_SHOP);
         main.findViewById(R.id.ibAccount).performClick();
-        View contact = waitForScreen(main, ContactFragment.class).getView();
+        ContactFragment fragment = waitForScreen(main, ContactFragment.class);
+        View contact = fragment.getView();
 
         assertEquals("DEMO SPORTS STORE", ((TextView) contact.findViewById(R.id.tvAppName)).getText().toString());
         assertEquals("14 Brigade Road\nBengaluru-560001\nhello@demo-store.example\n+91 80 4000 1234",
@@ -41,5 +45,12 @@ public class ContactFragmentTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(System.getProperty("storeserver.base") + "/pages/about-us?shop=demo-store.example", opened.getDataString());
+
+        // The shop's address is geocoded: the map looks at Bengaluru and marks it.
+        GoogleMap map = ((SupportMapFragment) fragment.getChildFragmentManager().findFragmentById(R.id.map)).getMap();
+        waitFor(() -> !map.getMarkers().isEmpty());
+        assertEquals("Bengaluru", map.getMarkers().get(0).getTitle());
+        assertEquals(12.97, map.getCameraPosition().target.latitude, 0.1);
+        assertEquals(77.59, map.getCameraPosition().target.longitude, 0.1);
     }
 }
