@@ -116,8 +116,9 @@ final class Storefront {
         }
         if (loPart.length == 3 && loPart[2].equals("shipping_rates")) {
             JsonArray loRates = new JsonArray();
-            if (rate(loShop, loCheckout) != null) {
-                loRates.add(rate(loShop, loCheckout));
+            JsonObject loRate = rate(loShop, loCheckout);
+            if (loRate != null) {
+                loRates.add(loRate);
             }
             return loRates;
         }
