@@ -771,11 +771,11 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
         moTvLogin = (TextView) findViewById(R.id.tvLogin);
         moTvOrder = (TextView) findViewById(R.id.tvOrder);
         moTvOldNotification = (TextView) findViewById(R.id.tvOldNotification);
-        // Login and orders are shown only in Buy SDK mode. Note that orders is hidden with
-        // INVISIBLE, so it keeps its space, while login uses GONE.
+        // Login is shown only in Buy SDK mode. Orders show in both modes: the shop backend's are
+        // looked up by e-mail and one-time code (onOrdersClick).
         if (!moSharedPreferenceManager.isUseMobileSdk()) {
             moTvLogin.setVisibility(View.GONE);
-            moTvOrder.setVisibility(View.INVISIBLE);
+            moTvOrder.setVisibility(View.VISIBLE);
 
         } else {
             moTvLogin.setVisibility(View.VISIBLE);
@@ -1319,6 +1319,18 @@ public class MainActivity extends ParentActivity implements View.OnClickListener
     }
 
     private void onOrdersClick() {
+        // The shop backend's orders: straight to the stored customer's, else the e-mail lookup.
+        if (!moSharedPreferenceManager.isUseMobileSdk()) {
+            String lsCustomerId = moSharedPreferenceManager.getLoggedUser();
+            if (TextUtils.isEmpty(lsCustomerId)) {
+                startActivity(new Intent(MainActivity.this, CustomerLogin.class));
+            } else {
+                Intent intent = new Intent(MainActivity.this, MyCustomerOrderPlacedListView.class);
+                intent.putExtra("cust_id", lsCustomerId);
+                startActivity(intent);
+            }
+            return;
+        }
         Intent customerOrderListActivityIntent = new Intent(MainActivity.this, CustomerOrderListActivity.class);
 
         // When not logged in, the order list is wrapped in a PendingIntent and handed to the login

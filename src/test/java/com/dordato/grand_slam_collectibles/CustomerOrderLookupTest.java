@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -25,7 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The order lookup by e-mail and one-time code, started as the system starts CustomerLogin. */
+/**
+ * The order lookup by e-mail and one-time code: from the drawer's Orders of the demo shop's home,
+ * and in the other cases started as the system starts CustomerLogin.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerOrderLookupTest {
 
@@ -50,9 +54,12 @@ public class CustomerOrderLookupTest {
         verify.findViewById(R.id.btnVerify).performClick();
     }
 
-    /** The customer's orders, once every row shown has its image. */
     private static MyCustomerOrderPlacedListView orders(String shop, String email) throws Exception {
-        VerifyCustomerOTP verify = codeScreen(shop, email);
+        return ordersOf(codeScreen(shop, email));
+    }
+
+    /** The customer's orders after the right code, once every row shown has its image. */
+    private static MyCustomerOrderPlacedListView ordersOf(VerifyCustomerOTP verify) throws Exception {
         enter(verify, verify.getIntent().getStringExtra("cust_otp"));
         MyCustomerOrderPlacedListView screen = follow(verify, MyCustomerOrderPlacedListView.class);
         ListView list = screen.findViewById(R.id.listCustomerOrderPlaced);
@@ -73,6 +80,31 @@ public class CustomerOrderLookupTest {
 
     private static void tap(ListView list, int row) {
         list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+    }
+
+    @Test
+    public void theDrawersOrdersOpenTheLookupThenTheCustomersOrdersUntilLogout() throws Exception {
+        login picker = Robolectric.buildActivity(login.class).setup().get();
+        picker.findViewById(R.id.btnDemoLogin).performClick();
+        MainActivity main = follow(follow(picker, SplashActivity.class), MainActivity.class);
+        MainActivity.moDrawerLayout.openDrawer(GravityCompat.START, false);
+        View drawerOrders = main.findViewById(R.id.tvOrder);
+        assertTrue(drawerOrders.isShown());
+        assertFalse(main.findViewById(R.id.tvLogin).isShown());
+
+        drawerOrders.performClick();
+        CustomerLogin login = sendCode(follow(main, CustomerLogin.class), "asha.rao@example.com");
+        ListView list = ordersOf(follow(login, VerifyCustomerOTP.class)).findViewById(R.id.listCustomerOrderPlaced);
+        assertEquals("  Order ID: 5002", text(list.getChildAt(0), R.id.txtOrderHeader));
+
+        drawerOrders.performClick();
+        MyCustomerOrderPlacedListView screen = follow(main, MyCustomerOrderPlacedListView.class);
+        assertEquals("7001", screen.getIntent().getStringExtra("cust_id"));
+        screen.findViewById(R.id.ibCustomerAccountLogout).performClick();
+        follow(screen, CustomerLogin.class);
+
+        drawerOrders.performClick();
+        follow(main, CustomerLogin.class);
     }
 
     @Test
