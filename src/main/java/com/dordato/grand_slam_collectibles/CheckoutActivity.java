@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -113,9 +114,9 @@ public class CheckoutActivity extends AppCompatActivity {
                 email = adreessModel.getEmail();
             }
 
-            // Values are concatenated without URL encoding, so spaces, '&' or '#' in address
-            // fields reach the URL as typed.
-            String checkoutArguments = "checkout[email]=" + email + "&checkout[shipping_address][first_name]=" + adreessModel.getFirstName() + "&checkout[shipping_address][last_name]=" + adreessModel.getLastName() + "&checkout[shipping_address][country]=" + adreessModel.getCountry() + "&checkout[shipping_address][province]=" + adreessModel.getState() + "&checkout[shipping_address][city]=" + adreessModel.getCity() + "&checkout[shipping_address][address1]=" + adreessModel.getAddressLine1() + "&checkout[shipping_address][address2]=" + adreessModel.getAddressLine2() + "&checkout[shipping_address][zip]=" + adreessModel.getZipCode() + "&checkout[shipping_address][phone]=" + adreessModel.getContactNumber();
+            // Values are URL encoded before concatenation, so spaces, '&' or '#' in address
+            // fields do not break the query string.
+            String checkoutArguments = "checkout[email]=" + Uri.encode(email) + "&checkout[shipping_address][first_name]=" + Uri.encode(adreessModel.getFirstName()) + "&checkout[shipping_address][last_name]=" + Uri.encode(adreessModel.getLastName()) + "&checkout[shipping_address][country]=" + Uri.encode(adreessModel.getCountry()) + "&checkout[shipping_address][province]=" + Uri.encode(adreessModel.getState()) + "&checkout[shipping_address][city]=" + Uri.encode(adreessModel.getCity()) + "&checkout[shipping_address][address1]=" + Uri.encode(adreessModel.getAddressLine1()) + "&checkout[shipping_address][address2]=" + Uri.encode(adreessModel.getAddressLine2()) + "&checkout[shipping_address][zip]=" + Uri.encode(adreessModel.getZipCode()) + "&checkout[shipping_address][phone]=" + Uri.encode(adreessModel.getContactNumber());
             // The separator depends on whether the coupon already opened a query string: '&' if
             // so, '?' if not.
             if (CartUrl.contains("?")) {
@@ -131,9 +132,9 @@ public class CheckoutActivity extends AppCompatActivity {
         // exists.
         if (!TextUtils.isEmpty(note)) {
             if (CartUrl.contains("?")) {
-                CartUrl = CartUrl + "&note=" + note;
+                CartUrl = CartUrl + "&note=" + Uri.encode(note);
             } else {
-                CartUrl = CartUrl + "?note=" + note;
+                CartUrl = CartUrl + "?note=" + Uri.encode(note);
             }
         }
 
@@ -235,12 +236,14 @@ public class CheckoutActivity extends AppCompatActivity {
                         if (url.contains(moSharedPreferenceManager.getDomain()) || url.contains(moSharedPreferenceManager.getMyShopifyDomain())) {
 
                             // A URL with fewer than five segments throws
-                            // ArrayIndexOutOfBoundsException here, which the empty catch below
-                            // absorbs, skipping the remaining checks for that page.
+                            // ArrayIndexOutOfBoundsException here or at the handle, before a
+                            // dialog shows; the empty catch below absorbs it, skipping the
+                            // remaining checks for that page.
                             if (arrayType[3].equals("collections")) {
                                 // The plural path segment is turned into the singular type name
                                 // the handle lookup expects.
                                 arrayType[3] = "collection";
+                                String collectionHandle = arrayType[4];
 
                                 pd1 = new ProgressDialog(CheckoutActivity.this);
                                 pd1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
@@ -249,11 +252,12 @@ public class CheckoutActivity extends AppCompatActivity {
                                 pd1.setContentView(R.layout.progressbar);
                                 Common.setProgressBackgroundColor(CheckoutActivity.this, pd1);
 
-                                getHandlerIdDetails(arrayType[3], arrayType[4]);
+                                getHandlerIdDetails(arrayType[3], collectionHandle);
                             }
 
                             if (arrayType[3].equals("products")) {
                                 arrayType[3] = "product";
+                                String productHandle = arrayType[4];
                                 pd1 = new ProgressDialog(CheckoutActivity.this);
                                 pd1.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                                 pd1.setCancelable(false);
@@ -263,7 +267,7 @@ public class CheckoutActivity extends AppCompatActivity {
                                 // continues in the app once the ID is resolved.
                                 moWebView.stopLoading();
                                 pd1.show();
-                                getHandlerIdDetails(arrayType[3], arrayType[4]);
+                                getHandlerIdDetails(arrayType[3], productHandle);
                             }
                         }
                         // The last path segment "thank_you" marks a completed order, so the
@@ -355,8 +359,8 @@ public class CheckoutActivity extends AppCompatActivity {
                         String result = response.body().string();
                         HandlerDetailResponse foResponse = new HandleTypeManager(CheckoutActivity.this).parseGetHandlerIdDetails(result);
                         String status = foResponse.getStatus();
-                        // Only a status of "true" (any case) triggers navigation; other statuses
-                        // leave the dialog showing.
+                        // Only a status of "true" (any case) triggers navigation; the dialog is
+                        // dismissed either way.
                         if (status.equalsIgnoreCase("true")) {
                             // TEMP_GLOBAL_COUNT is a shared static counter; a product is opened
                             // only when it is 1 right after this increment, and the second
@@ -384,6 +388,7 @@ public class CheckoutActivity extends AppCompatActivity {
                                 pd1.dismiss();
                             }
                         }
+                        pd1.dismiss();
                     } catch (Exception e) {
                         pd1.dismiss();
                         e.printStackTrace();

@@ -186,9 +186,9 @@ public class BuySdkCheckoutTest {
         payment.findViewById(R.id.btnConfirmOrder).performClick();
         CheckoutActivity checkout = follow(payment, CheckoutActivity.class);
         String url = shadowOf((WebView) checkout.findViewById(R.id.webview)).getLastLoadedUrl();
-        assertTrue(url, url.contains("/cart/200601:1?checkout[reduction_code]=CARDS5&checkout[email]=sam.lee@example.com&"));
-        assertTrue(url, url.contains("[address1]=88 Pine Street"));
-        assertTrue(url, url.endsWith("&note=Ring twice"));
+        assertTrue(url, url.contains("/cart/200601:1?checkout[reduction_code]=CARDS5&checkout[email]=sam.lee%40example.com&"));
+        assertTrue(url, url.contains("[address1]=88%20Pine%20Street"));
+        assertTrue(url, url.endsWith("&note=Ring%20twice"));
     }
 
     @Test

@@ -55,7 +55,7 @@ public class CheckoutActivityTest {
         prefs.setAddToCart("1012:101203", true, 0);
         CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, checkoutFromCart(main, "Leave at the gate")).setup().get();
 
-        assertEquals("https://demo-store.example/cart/100401:2,101203:1?checkout[reduction_code]=WELCOME10&note=Leave at the gate",
+        assertEquals("https://demo-store.example/cart/100401:2,101203:1?checkout[reduction_code]=WELCOME10&note=Leave%20at%20the%20gate",
                 shadowOf((WebView) checkout.findViewById(R.id.webview)).getLastLoadedUrl());
     }
 
