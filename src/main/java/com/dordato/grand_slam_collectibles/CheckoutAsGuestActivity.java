@@ -95,7 +95,7 @@ public class CheckoutAsGuestActivity extends AppCompatActivity implements View.O
 
                 if (TextUtils.isEmpty(email)) {
                     txtEmail.setError(getString(R.string.add_address_email_error_hint));
-                } else if (!TextUtils.isEmpty(email) && !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                } else if (!TextUtils.isEmpty(email) && !email.matches("[a-zA-Z0-9._%+-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z0-9-]+")) {
                     txtEmail.setError(getString(R.string.add_address_email_invalid_error_hint));
                 } else {
 
