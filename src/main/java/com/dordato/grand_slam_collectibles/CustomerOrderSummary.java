@@ -263,11 +263,11 @@ public class CustomerOrderSummary extends Activity {
                             intTempTotal = Obj.getString("total_price");
                         } else continue;
 
-                        // getJSONArray and getJSONObject throw JSONException when the key is
-                        // missing, which ends the loop and leaves any later orders unread.
-                        JSONArray myarray1 = Obj.getJSONArray("line_items");
+                        // optJSONArray and optJSONObject return null when the key is missing
+                        // or null, so created_at is still read.
+                        JSONArray myarray1 = Obj.optJSONArray("line_items");
 
-                        JSONObject myrecordObject = Obj.getJSONObject("shipping_address");
+                        JSONObject myrecordObject = Obj.optJSONObject("shipping_address");
                         strCustomerOrderCreatedAt = Obj.getString("created_at");
 
                         if(myrecordObject != null) {
