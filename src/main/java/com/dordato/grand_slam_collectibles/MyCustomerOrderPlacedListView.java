@@ -278,9 +278,9 @@ public class MyCustomerOrderPlacedListView extends Activity {
             ConnectionDetector loConnectionDetector = new ConnectionDetector(MyCustomerOrderPlacedListView.this);
             if (loConnectionDetector.isNetworkAvailable()) {
                 moRecommendCustomerDetailResponse = getCustomerDetails();
-                // This compares references, not contents; after a parse that adds nothing,
-                // strTempProductTitle is still null, which is not "", so the result is true.
-                if (strTempProductTitle != "") {
+                // strTempProductTitle is set only when a line item was parsed; after a parse
+                // that adds nothing it is still null, so the result is false.
+                if (strTempProductTitle != null) {
                     loReturn = true;
                 } else {
                     loReturn = false;
