@@ -50,7 +50,7 @@ public class NotificationDialogActivity extends Activity {
                 Intent loIntent = null;
                 // Each type forwards only the extras it uses: "collection" adds the id and title,
                 // "product" the id, "home" neither. Any other or missing type_id leaves loIntent
-                // null and startActivity is still called with it.
+                // null and nothing is started.
                 if (TextUtils.equals(strId, "collection")) {
                     loIntent = new Intent(NotificationDialogActivity.this, SplashActivity.class);
                     loIntent.putExtra("type_id", strId);
@@ -64,7 +64,9 @@ public class NotificationDialogActivity extends Activity {
                     loIntent = new Intent(NotificationDialogActivity.this, SplashActivity.class);
                     loIntent.putExtra("type_id", strId);
                 }
-                startActivity(loIntent);
+                if (loIntent != null) {
+                    startActivity(loIntent);
+                }
                 // Finish in both branches so the dialog never stays on the back stack behind the
                 // opened content.
                 finish();
