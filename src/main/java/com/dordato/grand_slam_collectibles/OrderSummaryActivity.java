@@ -233,19 +233,20 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
                             MyApplication.getInstance().createCheckout(moVariantList, addressModel, new Callback<Checkout>() {
                                 @Override
                                 public void success(Checkout response) {
+                                    createAndAddAndroidPayButton();
                                     MyApplication.getInstance().getShippingRates(new Callback<List<ShippingRate>>() {
                                         @Override
                                         public void success(List<ShippingRate> response) {
                                             Common.dismissProgressDialog(loDialog);
-                                            // Every returned rate that has a price is added in.
-                                            // For example, rates of 5.00 and 2.50 give a shipping
-                                            // charge of 7.50. Rates with empty prices are skipped.
+                                            // The first returned rate that has a price is used as
+                                            // the shipping charge. Rates with empty prices are
+                                            // skipped.
                                             for (int i = 0; i < response.size(); i++) {
                                                 if (!TextUtils.isEmpty(response.get(i).getPrice())) {
-                                                    // dblShippingRate starts at 0 and is never reset
-                                                    // here, so each successful rate lookup adds to the
-                                                    // running value.
-                                                    dblShippingRate = dblShippingRate + Common.setDoubleValue(response.get(i).getPrice());
+                                                    // dblShippingRate is replaced by the chosen
+                                                    // rate rather than added to.
+                                                    dblShippingRate = Common.setDoubleValue(response.get(i).getPrice());
+                                                    break;
                                                 }
                                             }
                                             setTotalPriceAndItems();
@@ -351,11 +352,9 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
                     }
                 });
 
-                // The Google client and the pay button are set up right after the product request
-                // is queued. They do not wait for its answer, so the wallet fragment can read the
-                // checkout before createCheckout has finished.
+                // The Google client is set up right after the product request is queued. The pay
+                // button is added once createCheckout has finished.
                 createGoogleAPIClient();
-                createAndAddAndroidPayButton();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -545,7 +544,7 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
 
         } else {
             lsPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(ldPrice);
-            lsTotalPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(dblShippingRate + ldPrice);
+            lsTotalPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(Common.changeCurrency(OrderSummaryActivity.this, mdTotalPrice + dblShippingRate));
         }
         // The shipping charge is always shown in its unconverted amount with the stored symbol.
         tvShippingCharge.setText(moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(dblShippingRate));
