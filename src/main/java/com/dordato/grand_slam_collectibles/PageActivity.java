@@ -141,10 +141,10 @@ public class PageActivity extends AppCompatActivity {
                         // becomes 150.
                         float webViewZoom = loWebView.getScale() * 100;
                         loWebView.setInitialScale((int) webViewZoom);
-                        // The content is wrapped as a page body and passed to loadData as HTML
-                        // encoded in UTF-8.
+                        // The content is wrapped as a page body and passed to loadDataWithBaseURL
+                        // as HTML encoded in UTF-8.
                         String summary = "<html><body>" + loPageResponse.getContent() + "</body></html>";
-                        loWebView.loadData(summary, "text/html", "utf-8");
+                        loWebView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
 
                     } catch (Exception e) {
                         Common.dismissProgressDialog(foDialog);
@@ -233,7 +233,7 @@ public class PageActivity extends AppCompatActivity {
             float webViewZoom = loWebView.getScale() * 100;
             loWebView.setInitialScale((int) webViewZoom);
             String summary = "<html><body>" + foResponse.getContent() + "</body></html>";
-            loWebView.loadData(summary, "text/html", "utf-8");
+            loWebView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
         }
     }
 }

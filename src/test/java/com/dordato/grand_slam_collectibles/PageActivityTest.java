@@ -36,6 +36,6 @@ public class PageActivityTest {
         assertEquals("Shipping", ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
         WebView content = (WebView) page.findViewById(R.id.wvPage);
         assertEquals("<html><body><p>We ship across India in 3 to 5 days. Shipping is free on orders above ₹2000.</p></body></html>",
-                waitFor(() -> shadowOf(content).getLastLoadData()).data);
+                waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL()).data);
     }
 }
