@@ -370,17 +370,19 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
                         else if (data != null && data.hasExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET")) {
                             MaskedWallet maskedWallet = data.getParcelableExtra("com.google.android.gms.wallet.EXTRA_MASKED_WALLET");
                             // The order is resubmitted only when no checkout update is needed.
-                            // When an update is started, it runs asynchronously and nothing
-                            // resubmits afterwards.
+                            // When an update is started, it runs asynchronously and its success
+                            // callback resubmits afterwards.
                             boolean updateCheckout = updateCheckoutWithMaskedWallet(maskedWallet);
                             if (!updateCheckout) { // the checkout does not require an update, we should call checkout again
                                 // This reruns the confirm path, which loads the full wallet again
                                 // with request code 502.
+                                Common.dismissProgressDialog(moDialog);
                                 btnConfirmOrder.performClick();
                             }
                         }
                         break;
                     case Activity.RESULT_CANCELED:
+                        Common.dismissProgressDialog(moDialog);
                         break;
                     default:
                         handleGoogleWalletError(errorCode);
@@ -432,6 +434,10 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
                 @Override
                 public void success(Checkout checkout) {
                     Common.dismissProgressDialog(loDialog);
+                    if (moDialog != null && moDialog.isShowing()) {
+                        Common.dismissProgressDialog(moDialog);
+                        btnConfirmOrder.performClick();
+                    }
                     // A checkout returned without a shipping rate leads to no further action here.
                     if (checkout.getShippingRate() == null) {
 
