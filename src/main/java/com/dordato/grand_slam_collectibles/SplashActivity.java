@@ -239,6 +239,7 @@ public class SplashActivity extends Activity {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        onFailure(call, e);
                     }
 
                 }
