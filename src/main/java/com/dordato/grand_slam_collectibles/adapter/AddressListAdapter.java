@@ -156,6 +156,8 @@ public class AddressListAdapter extends BaseAdapter {
                                         ((MyAddressesActivity) moContext).btnConfirm.setTextColor(moContext.getResources().getColor(R.color.dull_white));
                                     }
                                     setSelectedIndex(-1);
+                                } else if (position < getSelectedIndex()) {
+                                    setSelectedIndex(getSelectedIndex() - 1);
                                 }
                             }
                         })
