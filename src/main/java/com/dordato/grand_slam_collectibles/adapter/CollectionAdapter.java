@@ -100,6 +100,7 @@ public class CollectionAdapter extends BaseAdapter {
             }
 
             final ViewHolder holder = new ViewHolder();
+            holder.mbTemplateFour = "pro_temp_4".equals(lsProductTemplate);
             // mHolder is an adapter field that always points to the holder of the row being built.
             // The listener below captures finalHolder, so it keeps its own row's holder.
             mHolder = holder;
@@ -187,13 +188,17 @@ public class CollectionAdapter extends BaseAdapter {
         Common.setTextColor(mHolder.moTvPercentage);
 
         // A discount of zero or less hides the percentage, compare price and sale badge. A
-        // positive discount shows the sale badge only; the other two stay as the template left
-        // them.
+        // positive discount shows the sale badge, and on pro_temp_4 rows also the percentage
+        // and compare price.
         if (liPercentage <= 0) {
             mHolder.moTvPercentage.setVisibility(View.GONE);
             mHolder.moTvComparePrice.setVisibility(View.GONE);
             mHolder.moIvSale.setVisibility(View.GONE);
         } else {
+            if (mHolder.mbTemplateFour) {
+                mHolder.moTvPercentage.setVisibility(View.VISIBLE);
+                mHolder.moTvComparePrice.setVisibility(View.VISIBLE);
+            }
             mHolder.moIvSale.setVisibility(View.VISIBLE);
         }
 
@@ -279,5 +284,7 @@ public class CollectionAdapter extends BaseAdapter {
         private ImageView moIvProduct, moIvSale;
 
         private ImageButton moIbWishList;
+
+        private boolean mbTemplateFour;
     }
 }
