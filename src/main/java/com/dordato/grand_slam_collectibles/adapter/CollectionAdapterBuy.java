@@ -96,6 +96,7 @@ public class CollectionAdapterBuy extends BaseAdapter {
             // stored by setTag, so the template and theme styling below are applied once per row
             // view, not on every bind.
             mHolder = new ViewHolder();
+            mHolder.mbTemplateFour = "pro_temp_4".equals(lsProductTemplate);
             mHolder.moTvProductName = (TextView) view.findViewById(R.id.tvProductName);
             mHolder.moTvPrice = (TextView) view.findViewById(R.id.tvPrice);
             mHolder.moTvComparePrice = (TextView) view.findViewById(R.id.tvComparePrice);
@@ -177,15 +178,18 @@ public class CollectionAdapterBuy extends BaseAdapter {
         mHolder.moTvPercentage.setText("-" + liPercentage + "%");
         mHolder.moTvProductName.setText(loProductInfo.getTitle());
         Common.setTextColor(mHolder.moTvPercentage);
-        // A zero or negative discount hides the sale views, but a positive one shows only the sale
-        // icon; the compare price and percentage are not made visible again, so a recycled row
-        // that hid them keeps them hidden.
+        // A zero or negative discount hides the sale views; a positive one shows the sale icon,
+        // and also the compare price and percentage when the row was built with template four.
         if (liPercentage <= 0) {
             mHolder.moTvPercentage.setVisibility(View.GONE);
             mHolder.moTvComparePrice.setVisibility(View.GONE);
             mHolder.moIvSale.setVisibility(View.GONE);
         } else {
             mHolder.moIvSale.setVisibility(View.VISIBLE);
+            if (mHolder.mbTemplateFour) {
+                mHolder.moTvPercentage.setVisibility(View.VISIBLE);
+                mHolder.moTvComparePrice.setVisibility(View.VISIBLE);
+            }
         }
         // The null check on loProductInfo comes after it has already been dereferenced above, so
         // it never guards anything.
@@ -266,6 +270,7 @@ public class CollectionAdapterBuy extends BaseAdapter {
         public TextView moTvPercentage;
         private ImageView moIvSale;
         private ImageButton moIbWishList;
+        private boolean mbTemplateFour;
 
     }
 }
