@@ -102,6 +102,7 @@ public class CollectionListAdapterBuy extends RecyclerView.Adapter<CollectionLis
             }
         } else {
             // Without an image URL the full-size logo is shown directly, with no Picasso request.
+            Picasso.with(holder.moTvCollectionName.getContext()).cancelRequest(holder.moIvCollection);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null)
                 holder.moIvCollection.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             else
