@@ -106,9 +106,12 @@ public class OrderPlacedAdapter extends ArrayAdapter {
         intTempNetTotal = Float.parseFloat(String.valueOf(orderPlacedPOJO.getIntOrderQuantity() * Float.parseFloat(orderPlacedPOJO.getStrSubTotal())));
         orderPlacedHOlder.txtTotal.setText(getContext().getResources().getString(R.string.total) + " " + intTempNetTotal);
 
-        // With no image URL, nothing is loaded, so a recycled row keeps the previous row's image.
+        // With no image URL, nothing is loaded and the image is cleared.
         if(!TextUtils.isEmpty(orderPlacedPOJO.getStrOrderPlacedImage())){
             Picasso.with(getContext()).load(orderPlacedPOJO.getStrOrderPlacedImage()).fit().centerInside().into(orderPlacedHOlder.imgOrderPlaceImage);
+        } else {
+            Picasso.with(getContext()).cancelRequest(orderPlacedHOlder.imgOrderPlaceImage);
+            orderPlacedHOlder.imgOrderPlaceImage.setImageDrawable(null);
         }
         // Both headers are hidden first, so a recycled row that had headers does not keep them
         // when the new row has no order id.
