@@ -160,6 +160,8 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
 
         }else{
 
+            Picasso.with(foViewHolder.moTvPrice.getContext()).cancelRequest(foViewHolder.moIvProduct);
+
             if(AppGlobal.getShopDetailsResponse()!=null && AppGlobal.getShopDetailsResponse().
                     getAppLogoDrawable()!=null){
 
@@ -238,14 +240,18 @@ public class ProductGridAdapter extends RecyclerView.Adapter<ProductGridAdapter.
         @Override
         public void onClick(View foView) {
 
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
+
             if (foView.getId() == R.id.ibWishList) {
 
                 clickWishListIcon(foView, getAdapterPosition());
 
             }else {
 
-                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending, which
-                // would make this get call throw.
+                // getAdapterPosition can be NO_POSITION (-1) while a layout is pending; such
+                // taps are ignored above.
                 Product loProductInfo = moProductList.get(getAdapterPosition());
 
                 Bundle loBundle = new Bundle();
