@@ -229,9 +229,11 @@ public class SingleItemAdapterBuy extends BaseAdapter {
 
                 // If the variant has no image, the full-size shop logo is set directly and no
                 // network load happens.
+                Picasso.with(holder.moTvPrice.getContext()).cancelRequest(holder.moIvProduct);
                 holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse()
                         .getAppLogoDrawable());
             } else {
+                Picasso.with(holder.moTvPrice.getContext()).cancelRequest(holder.moIvProduct);
                 holder.moIvProduct.setImageResource(R.drawable.cart_holder);
             }
 
@@ -378,9 +380,11 @@ public class SingleItemAdapterBuy extends BaseAdapter {
                 }
             } else if (AppGlobal.getShopDetailsResponse() != null && AppGlobal
                     .getShopDetailsResponse().getAppLogoDrawable() != null) {
+                Picasso.with(holder.moTvPrice.getContext()).cancelRequest(holder.moIvProduct);
                 holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse()
                         .getAppLogoDrawable());
             } else {
+                Picasso.with(holder.moTvPrice.getContext()).cancelRequest(holder.moIvProduct);
                 holder.moIvProduct.setImageResource(R.drawable.cart_holder);
             }
 
