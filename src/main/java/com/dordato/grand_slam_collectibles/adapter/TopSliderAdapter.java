@@ -222,6 +222,9 @@ public class TopSliderAdapter extends PagerAdapter {
                 Arrays.toString(loImage.getLink().split("/"));
 
                 arrayType = loImage.getLink().split("/");
+                if (arrayType.length < 5) {
+                    return;
+                }
                 if (arrayType[3].equals("collections")) {
                     // The plural link segment is turned into the singular type the handle lookup
                     // expects, "collection" or "product".
@@ -373,6 +376,7 @@ public class TopSliderAdapter extends PagerAdapter {
                             WebService.TEMP_GLOBAL_COUNT = WebService.TEMP_GLOBAL_COUNT + 1;
                             pd1.dismiss();
                         }
+                        pd1.dismiss();
 
                     } catch (Exception e) {
                         pd1.dismiss();
