@@ -118,11 +118,14 @@ public class WishListItemAdapter extends BaseAdapter {
         holder.moTvProductName.setText(loProductInfo.getProductTitle());
         Common.setTextColor(holder.moTvPercentage);
 
-        // Only hidden here and never made visible again, so a recycled row that once had no
-        // discount keeps both views hidden for later products.
+        // Hidden when there is no discount and shown otherwise, since rows are recycled for
+        // later products.
         if(liPercentage <= 0) {
             holder.moTvPercentage.setVisibility(View.INVISIBLE);
             holder.moTvComparePrice.setVisibility(View.INVISIBLE);
+        } else {
+            holder.moTvPercentage.setVisibility(View.VISIBLE);
+            holder.moTvComparePrice.setVisibility(View.VISIBLE);
         }
 
         // With no image URL, the shop logo or the cart placeholder is shown directly without
