@@ -112,11 +112,13 @@ public class WishListItemAdapterBuy extends BaseAdapter {
 		holder.moTvProductName.setText(loProductVariant.getProductTitle());
 		Common.setTextColor(holder.moTvPercentage);
 
-		// Nothing makes these views visible again, so a recycled row keeps them hidden for later
-		// variants.
+		// Visibility is set on every bind, so a recycled row shows them again for later variants.
 		if(liPercentage <= 0) {
 			holder.moTvPercentage.setVisibility(View.INVISIBLE);
 			holder.moTvComparePrice.setVisibility(View.INVISIBLE);
+		} else {
+			holder.moTvPercentage.setVisibility(View.VISIBLE);
+			holder.moTvComparePrice.setVisibility(View.VISIBLE);
 		}
 
 		// Asks for the image URL sized "300x300"; an empty result falls back to the logo or the
