@@ -618,11 +618,10 @@ public class SharedPreferenceManager {
                     }
                 }
             } else {
-                // Count 1 or less drops the first entry whose text contains fsProductId anywhere,
-                // not only the entry for that exact id.
+                // Count 1 or less drops the first entry for that exact id.
                 for (int i = 0; i < loProductList.size(); i++) {
                     String lsProductId = loProductList.get(i);
-                    if (lsProductId.contains(fsProductId)) {
+                    if (lsProductId.startsWith(fsProductId + "~")) {
                         loProductList.remove(lsProductId);
                         break;
                     }
@@ -681,14 +680,14 @@ public class SharedPreferenceManager {
     }
 
     /**
-     * Drops at most one entry: the first whose text contains fsProductId as a substring.
+     * Drops at most one entry: the first whose product id equals fsProductId.
      */
     public void removeFromCart(String fsProductId) {
         ArrayList<String> loProductList = getAddToCart();
 
         for (int i = 0; i < loProductList.size(); i++) {
             String lsProductId = loProductList.get(i);
-            if (lsProductId.contains(fsProductId)) {
+            if (lsProductId.startsWith(fsProductId + "~")) {
                 loProductList.remove(i);
                 break;
             }
