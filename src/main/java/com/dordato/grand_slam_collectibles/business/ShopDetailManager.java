@@ -55,7 +55,7 @@ public class ShopDetailManager {
     }
 
     /**
-     * Get details of the shop through network; the result is filled in asynchronously.
+     * Get details of the shop through network; the request runs synchronously, so call it off the main thread.
      */
     public ShopDetailsResponse getShopDetails() {
 
@@ -68,37 +68,24 @@ public class ShopDetailManager {
 
             ApiInterface apiService = ApiClient.getClient().create(ApiInterface.class);
             Call<ResponseBody> call = apiService.getShopDetails("shop", WebService.SHOP);
-            call.enqueue(new Callback<ResponseBody>() {
-                @Override
-                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                    try {
-                        // If the response has no body, this throws and the catch swallows it,
-                        // leaving both the field and the cache as they were.
-                        String json = response.body().string();
-                        // The field is replaced with a new object here, so a reference obtained
-                        // from the earlier return value never sees the parsed data.
-                        foShopDetailResponse = parseGetShopDetails(json);
-                        // The cache JSON is written only after parsing returns; parsing itself
-                        // does not throw, so a malformed body is still cached here.
-                        moSharedPreferenceManager.setShopDetailCacheJson(json);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-
-                // Network failures are ignored: nothing is logged and the response code stays
-                // unset.
-                @Override
-                public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-                }
-            });
+            try {
+                Response<ResponseBody> response = call.execute();
+                // If the response has no body, this throws and the catch swallows it,
+                // leaving both the field and the cache as they were.
+                String json = response.body().string();
+                // The parsed result replaces the field and is returned to the caller below.
+                foShopDetailResponse = parseGetShopDetails(json);
+                // The cache JSON is written only after parsing returns; parsing itself
+                // does not throw, so a malformed body is still cached here.
+                moSharedPreferenceManager.setShopDetailCacheJson(json);
+            } catch (Exception e) {
+                // Network failures are printed and the response code stays unset.
+                e.printStackTrace();
+            }
         } else
             foShopDetailResponse.setResponseCode(0);
 
-        // Returns before the enqueued request completes, so the caller gets a fresh object with no
-        // fields set; the parsed result is only stored in the field later, on the callback thread,
-        // and never handed back to this caller.
+        // The request has completed by now, so the caller gets the parsed result.
         return foShopDetailResponse;
     }
 
