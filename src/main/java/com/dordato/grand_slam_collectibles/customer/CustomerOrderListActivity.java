@@ -226,6 +226,8 @@ public final class CustomerOrderListActivity extends AppCompatActivity implement
 
                 if (!TextUtils.isEmpty(order.getFulfillment_status())) {
                     this.txtFulfillmentStatus.setText(order.getFulfillment_status());
+                } else {
+                    this.txtFulfillmentStatus.setText("");
                 }
 
                 try {
@@ -443,9 +445,9 @@ public final class CustomerOrderListActivity extends AppCompatActivity implement
                             Common.dismissProgressDialog(foDialog);
                             if (loOrderResponse != null && loOrderResponse.getOrders() != null
                                     && loOrderResponse.getOrders().size() > 0) {
-                                for (int i = 0; i < loOrderResponse.getOrders().size(); i++) {
+                                for (int i = 0; i < moOrders.size(); i++) {
                                     try {
-                                        if (moOrders.get(i).getId().toString().equals(loOrderResponse.getOrders().get(i).getOrder_id())) {
+                                        if (i < loOrderResponse.getOrders().size() && moOrders.get(i).getId().toString().equals(loOrderResponse.getOrders().get(i).getOrder_id())) {
                                             if (TextUtils.isEmpty(moOrders.get(i).getFulfillment_status())) {
                                                 moOrders.get(i).setFulfillment_status(loOrderResponse.getOrders().get(i).getFulfillment_status());
                                             }
