@@ -138,7 +138,7 @@ public class PageFragment extends Fragment {
                         // The server content is wrapped in a bare html and body shell before it is
                         // loaded.
                         String summary = "<html><body>" + loPageResponse.getContent() + "</body></html>";
-                        loWebView.loadData(summary, "text/html", "utf-8");
+                        loWebView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
                     } catch (Exception e) {
                         Common.dismissProgressDialog(foDialog);
                         e.printStackTrace();
@@ -214,7 +214,7 @@ public class PageFragment extends Fragment {
             loWebView.setInitialScale((int) loScale);
 
             String summary = "<html><body>" + foResponse.getContent() + "</body></html>";
-            loWebView.loadData(summary, "text/html", "utf-8");
+            loWebView.loadDataWithBaseURL(null, summary, "text/html", "utf-8", null);
         }
     }
 }
