@@ -339,7 +339,7 @@ public class ProductDetailFragment extends Fragment {
         loIbShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (miSelectedVariantPosition > -1) {
+                if (miSelectedVariantPosition > -1 && (moSharedPreferenceManager.isUseMobileSdk() ? currentPrductResponseBuy != null : currentPrductResponse != null)) {
                     Intent sendIntent = new Intent();
                     sendIntent.setAction(Intent.ACTION_SEND);
                     if (moSharedPreferenceManager.isUseMobileSdk()) {
@@ -592,12 +592,12 @@ public class ProductDetailFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
                 // The indexes are shifted by one because the looping pager pads its pages. Any
-                // index above the image count wraps to 1, and 0 or below wraps to count - 1. For
-                // example, with 3 images, position 4 maps to 1 and position 0 maps to 2.
+                // index above the image count wraps to 1, and 0 or below wraps to count. For
+                // example, with 3 images, position 4 maps to 1 and position 0 maps to 3.
                 if (i > foResponse.getImages().size()) {
                     i = 1;
                 } else if (i <= 0) {
-                    i = foResponse.getImages().size() - 1;
+                    i = foResponse.getImages().size();
                 }
                 // The flag is set before changeSliderImageBuy, which acts only when a slide (not a
                 // spinner) started the change. It also stops the spinner selections made there
@@ -682,6 +682,8 @@ public class ProductDetailFragment extends Fragment {
             loTvPercentage.setVisibility(View.INVISIBLE);
             loTvComparePrice.setVisibility(View.INVISIBLE);
         } else {
+            loTvPercentage.setVisibility(View.VISIBLE);
+            loTvComparePrice.setVisibility(View.VISIBLE);
             loIvSale.setVisibility(View.VISIBLE);
         }
 
@@ -744,14 +746,14 @@ public class ProductDetailFragment extends Fragment {
             lsProductDetail = "<html><head><style type=\"text/css\">body{color: #b4b3b3;}</style></head><body>" + lsProductDetail + "</body></html>";
             webProductDetail.getSettings().setJavaScriptEnabled(true);
             webProductDetail.getSettings().setDefaultTextEncodingName("utf-8");
-            webProductDetail.loadData(lsProductDetail, "text/html; charset=utf-8", "UTF-8");
+            webProductDetail.loadDataWithBaseURL(null, lsProductDetail, "text/html; charset=utf-8", "UTF-8", null);
             webProductDetail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         } else {
             lsProductDetail = "<html><head><style type=\"text/css\">body{color: #fff;}</style></head><body>" + lsProductDetail + "</body></html>";
             webProductDetail.getSettings().setJavaScriptEnabled(true);
             webProductDetail.getSettings().setLoadWithOverviewMode(true);
             webProductDetail.getSettings().setDefaultTextEncodingName("utf-8");
-            webProductDetail.loadData(lsProductDetail, "text/html; charset=utf-8", "UTF-8");
+            webProductDetail.loadDataWithBaseURL(null, lsProductDetail, "text/html; charset=utf-8", "UTF-8", null);
             int color;
             if (!TextUtils.isEmpty(moSharedPreferenceManager.getThemeColor())) {
                 // "#80" puts alpha 0x80 (128 of 255, about 50%) before the theme's RGB. For
@@ -1148,12 +1150,12 @@ public class ProductDetailFragment extends Fragment {
             @Override
             public void onPageSelected(int i) {
                 // Same wrap and off-by-one mapping as the Buy SDK listener: with N images,
-                // positions above N become 1, positions of 0 or below become N - 1, and the result
+                // positions above N become 1, positions of 0 or below become N, and the result
                 // is then lowered by one, except for 0.
                 if (i > foResponse.getImageList().size()) {
                     i = 1;
                 } else if (i <= 0) {
-                    i = foResponse.getImageList().size() - 1;
+                    i = foResponse.getImageList().size();
                 }
                 isFromSliderChange = true;
                 if (i == 0) {
@@ -1240,6 +1242,8 @@ public class ProductDetailFragment extends Fragment {
             loTvPercentage.setVisibility(View.INVISIBLE);
             loTvComparePrice.setVisibility(View.INVISIBLE);
         } else {
+            loTvPercentage.setVisibility(View.VISIBLE);
+            loTvComparePrice.setVisibility(View.VISIBLE);
             loIvSale.setVisibility(View.VISIBLE);
         }
 
@@ -1294,7 +1298,7 @@ public class ProductDetailFragment extends Fragment {
             lsProductDetail = "<html><head><style type=\"text/css\">body{color: #b4b3b3;}</style></head><body>" + lsProductDetail + "</body></html>";
             webProductDetail.getSettings().setJavaScriptEnabled(true);
             webProductDetail.getSettings().setDefaultTextEncodingName("utf-8");
-            webProductDetail.loadData(lsProductDetail, "text/html; charset=utf-8", "UTF-8");
+            webProductDetail.loadDataWithBaseURL(null, lsProductDetail, "text/html; charset=utf-8", "UTF-8", null);
             webProductDetail.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         } else {
             lsProductDetail = "<html><head><style type=\"text/css\">body{color: #fff; padding-right: 5px;}</style></head><body>" + lsProductDetail + "</body></html>";
@@ -1302,7 +1306,7 @@ public class ProductDetailFragment extends Fragment {
             webProductDetail.getSettings().setJavaScriptEnabled(true);
             webProductDetail.getSettings().setLoadWithOverviewMode(true);
             webProductDetail.getSettings().setDefaultTextEncodingName("utf-8");
-            webProductDetail.loadData(lsProductDetail, "text/html; charset=utf-8", "UTF-8");
+            webProductDetail.loadDataWithBaseURL(null, lsProductDetail, "text/html; charset=utf-8", "UTF-8", null);
             int color;
             if (!TextUtils.isEmpty(moSharedPreferenceManager.getThemeColor())) {
                 color = Color.parseColor("#80" + moSharedPreferenceManager.getThemeColor().replace("#", ""));
@@ -1646,6 +1650,8 @@ public class ProductDetailFragment extends Fragment {
                         loTvPercentage.setVisibility(View.INVISIBLE);
                         loTvComparePrice.setVisibility(View.INVISIBLE);
                     } else {
+                        loTvPercentage.setVisibility(View.VISIBLE);
+                        loTvComparePrice.setVisibility(View.VISIBLE);
                         loIvSale.setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.isEmpty(moSharedPreferenceManager.getProAvailStock()) && Integer.parseInt(moSharedPreferenceManager.getProAvailStock()) == 1) {
@@ -1742,6 +1748,8 @@ public class ProductDetailFragment extends Fragment {
                         loTvPercentage.setVisibility(View.INVISIBLE);
                         loTvComparePrice.setVisibility(View.INVISIBLE);
                     } else {
+                        loTvPercentage.setVisibility(View.VISIBLE);
+                        loTvComparePrice.setVisibility(View.VISIBLE);
                         loIvSale.setVisibility(View.VISIBLE);
                     }
                     if (!TextUtils.isEmpty(moSharedPreferenceManager.getProAvailStock()) && Integer.parseInt(moSharedPreferenceManager.getProAvailStock()) == 1) {
@@ -1933,6 +1941,8 @@ public class ProductDetailFragment extends Fragment {
             loTvPercentage.setVisibility(View.INVISIBLE);
             loTvComparePrice.setVisibility(View.INVISIBLE);
         } else {
+            loTvPercentage.setVisibility(View.VISIBLE);
+            loTvComparePrice.setVisibility(View.VISIBLE);
             loIvSale.setVisibility(View.VISIBLE);
         }
 
@@ -1986,6 +1996,8 @@ public class ProductDetailFragment extends Fragment {
             loTvPercentage.setVisibility(View.INVISIBLE);
             loTvComparePrice.setVisibility(View.INVISIBLE);
         } else {
+            loTvPercentage.setVisibility(View.VISIBLE);
+            loTvComparePrice.setVisibility(View.VISIBLE);
             loIvSale.setVisibility(View.VISIBLE);
         }
 
@@ -2555,7 +2567,7 @@ public class ProductDetailFragment extends Fragment {
                                                     // singular ("collections" to "collection") because
                                                     // getHandlerIdDetails compares the type against the
                                                     // singular words "product" and "collection".
-                                                    if (arrayType[3].equals("collections")) {
+                                                    if (arrayType.length > 4 && arrayType[3].equals("collections")) {
                                                         arrayType[3] = "collection";
                                                         final ProgressDialog loDialog = new ProgressDialog(getActivity());
                                                         loDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -2569,7 +2581,7 @@ public class ProductDetailFragment extends Fragment {
                                                         // instead of the linked page.
                                                         webProductDetail.stopLoading();
                                                         getHandlerIdDetails(arrayType[3], arrayType[4], loDialog, url);
-                                                    } else if (arrayType[3].equals("products")) {
+                                                    } else if (arrayType.length > 4 && arrayType[3].equals("products")) {
                                                         arrayType[3] = "product";
                                                         final ProgressDialog loDialog = new ProgressDialog(getActivity());
                                                         loDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

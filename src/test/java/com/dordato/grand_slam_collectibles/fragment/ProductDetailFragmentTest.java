@@ -72,7 +72,7 @@ public class ProductDetailFragmentTest {
         assertEquals("₹4999.00", text(view, R.id.tvPrice));
         assertEquals("₹5999.00", text(view, R.id.tvComparePrice));
         assertEquals("8 left", text(view, R.id.tvStock));
-        assertTrue(shadowOf((WebView) view.findViewById(R.id.webProductDetail)).getLastLoadData().data.contains("Hand-finished willow bat"));
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.webProductDetail)).getLastLoadDataWithBaseURL().data.contains("Hand-finished willow bat"));
         // The slider shows the server's picture (96 px), not the error banner.
         assertEquals(96, ((BitmapDrawable) waitFor(() -> shownPicture(view)).getDrawable()).getBitmap().getWidth());
 
@@ -129,7 +129,7 @@ public class ProductDetailFragmentTest {
         assertEquals("$249.00", text(view, R.id.tvComparePrice));
         // The shop does not show stock.
         assertFalse(view.findViewById(R.id.tvStock).isShown());
-        assertTrue(shadowOf((WebView) view.findViewById(R.id.webProductDetail)).getLastLoadData().data.contains("Home jersey signed"));
+        assertTrue(shadowOf((WebView) view.findViewById(R.id.webProductDetail)).getLastLoadDataWithBaseURL().data.contains("Home jersey signed"));
         assertEquals(96, ((BitmapDrawable) waitFor(() -> shownPicture(view)).getDrawable()).getBitmap().getWidth());
 
         // Size L is sold out.
