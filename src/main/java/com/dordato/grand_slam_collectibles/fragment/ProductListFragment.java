@@ -144,6 +144,7 @@ public class ProductListFragment extends Fragment {
             setToolBatTitle(lsTitle);
 
             moGvProduct = (GridView) moView.findViewById(R.id.gvProduct);
+            moGvProduct.setOnScrollListener(moScrollListener);
             moProductListBuy = new ArrayList<>();
             moProductList = new ArrayList<>();
 
