@@ -1279,8 +1279,11 @@ public class ResultFragment extends Fragment
 				moTvSortByValue.setText(maSortBy[position].toString());
 				loAlertDialog.dismiss();
 				// The reset must come before any load, so the loader starts a fresh list and shows
-				// the modal dialog.
-				miPageIndex = 1;
+				// the modal dialog. A local re-sort of all products keeps the current page.
+				if (!(moSharedPreferenceManager.isUseMobileSdk() && TextUtils.equals(msScreenType, "all_product") && !msSortType.equals("manual") && !msSortType.equals("best-selling")))
+				{
+					miPageIndex = 1;
+				}
 				if (TextUtils.equals(msScreenType, "search"))
 				{
 					getProductList();
@@ -1739,7 +1742,7 @@ public class ResultFragment extends Fragment
 				Date convertedDaterhs = dateFormatrhs.parse(one.getCreatedAt());
 				Calendar calendarrhs = Calendar.getInstance();
 				calendarrhs.setTime(convertedDaterhs);
-				liResult = calendarlhs.getTimeInMillis() > calendarrhs.getTimeInMillis() ? -1 : 1;
+				liResult = calendarlhs.getTimeInMillis() > calendarrhs.getTimeInMillis() ? -1 : (calendarlhs.getTimeInMillis() < calendarrhs.getTimeInMillis() ? 1 : 0);
 			}
 			catch (ParseException e)
 			{
@@ -1770,7 +1773,7 @@ public class ResultFragment extends Fragment
 				Date convertedDaterhs = dateFormatrhs.parse(two.getCreatedAt());
 				Calendar calendarrhs = Calendar.getInstance();
 				calendarrhs.setTime(convertedDaterhs);
-				liResult = calendarlhs.getTimeInMillis() > calendarrhs.getTimeInMillis() ? -1 : 1;
+				liResult = calendarlhs.getTimeInMillis() > calendarrhs.getTimeInMillis() ? -1 : (calendarlhs.getTimeInMillis() < calendarrhs.getTimeInMillis() ? 1 : 0);
 			}
 			catch (ParseException e)
 			{
