@@ -47,6 +47,10 @@ public class BadgeView extends TextView {
         attach(context, Math.round(HEIGHT_DP * density));
     }
 
+    public View getTarget() {
+        return target;
+    }
+
     public void show() {
         setVisibility(View.VISIBLE);
     }

@@ -455,12 +455,26 @@ public class Common {
     public static void showBadgeView(View foTarget, String fsCount) {
         if (foTarget == null)
             return;
-        BadgeView loBadgeView = new BadgeView(foTarget.getContext(), foTarget);
+        BadgeView loBadgeView = findBadgeView(foTarget);
+        if (loBadgeView == null)
+            loBadgeView = new BadgeView(foTarget.getContext(), foTarget);
         loBadgeView.setText(fsCount);
         if (TextUtils.isEmpty(fsCount) || fsCount.equals("0"))
             loBadgeView.hide();
         else
             loBadgeView.show();
+    }
+
+    private static BadgeView findBadgeView(View foTarget) {
+        if (foTarget.getParent() instanceof ViewGroup) {
+            ViewGroup loParent = (ViewGroup) foTarget.getParent();
+            for (int liCount = 0; liCount < loParent.getChildCount(); liCount++) {
+                View loChild = loParent.getChildAt(liCount);
+                if (loChild instanceof BadgeView && ((BadgeView) loChild).getTarget() == foTarget)
+                    return (BadgeView) loChild;
+            }
+        }
+        return null;
     }
 
     public static void hideKeyBoard(Context foContext, View foView) {
