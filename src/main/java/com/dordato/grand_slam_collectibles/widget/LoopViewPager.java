@@ -2,6 +2,7 @@ package com.dordato.grand_slam_collectibles.widget;
 
 import android.content.Context;
 import android.database.DataSetObserver;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -9,6 +10,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ public class LoopViewPager extends ViewPager {
 
     private LoopAdapter moLoopAdapter;
     private boolean mbPagingEnabled = true;
+    private boolean mbOwnPosition;
 
     public LoopViewPager(Context foContext) {
         this(foContext, null);
@@ -83,11 +86,13 @@ public class LoopViewPager extends ViewPager {
     @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         int liCount = getRealCount();
+        boolean lbOwn = mbOwnPosition;
+        mbOwnPosition = false;
         if (liCount == 0) {
             super.setCurrentItem(item, smoothScroll);
             return;
         }
-        int liItem = toRealPosition(item + 1, liCount) + 1;
+        int liItem = toRealPosition(lbOwn ? item : item + 1, liCount) + 1;
         if (smoothScroll) {
             int liCurrent = super.getCurrentItem();
             int liCopy = liItem == 1 ? liCount + 1 : (liItem == liCount ? 0 : liItem);
@@ -96,6 +101,37 @@ public class LoopViewPager extends ViewPager {
             }
         }
         super.setCurrentItem(liItem, smoothScroll);
+    }
+
+    /** Key and accessibility paging in the base pager pass its own positions to setCurrentItem. */
+    @Override
+    public boolean executeKeyEvent(KeyEvent event) {
+        mbOwnPosition = true;
+        try {
+            return super.executeKeyEvent(event);
+        } finally {
+            mbOwnPosition = false;
+        }
+    }
+
+    @Override
+    public boolean arrowScroll(int direction) {
+        mbOwnPosition = true;
+        try {
+            return super.arrowScroll(direction);
+        } finally {
+            mbOwnPosition = false;
+        }
+    }
+
+    @Override
+    public boolean performAccessibilityAction(int action, Bundle arguments) {
+        mbOwnPosition = true;
+        try {
+            return super.performAccessibilityAction(action, arguments);
+        } finally {
+            mbOwnPosition = false;
+        }
     }
 
     /** With paging off, swipes do nothing; taps still reach the pages. */
