@@ -116,7 +116,7 @@ public class WebViewFragment extends Fragment {
             // The content is wrapped in a minimal HTML body and loaded as data instead of from a
             // URL.
             final String loDesc = "<html><body>" + foResponse.getContent() + "</body></html>";
-            loWebView.loadData(loDesc, "text/html", "utf-8");
+            loWebView.loadDataWithBaseURL(null, loDesc, "text/html", "utf-8", null);
         }
     }
 
