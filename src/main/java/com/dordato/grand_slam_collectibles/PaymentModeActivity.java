@@ -291,7 +291,7 @@ public class PaymentModeActivity extends AppCompatActivity implements View.OnCli
             }
         } else {
             lsPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(ldPrice);
-            lsTotalPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(dblShippingRate + ldPrice - totalDiscount);
+            lsTotalPrice = moSharedPreferenceManager.getCurrSymbol() + loPrecision.format(Common.changeCurrency(this, dblSubTotalPrice + dblShippingRate - totalDiscount));
         }
         tvOrderTotal.setText(lsPrice);
         tvTotalPayable.setText(lsTotalPrice);
