@@ -302,7 +302,8 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.Produc
 
                 // Only removal goes to the outside listener; it must be set before a remove tap,
                 // because a null listener throws here.
-                mItemClickListener.onItemClick(foView, getAdapterPosition());
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mItemClickListener.onItemClick(foView, getAdapterPosition());
 
             } else if (foView.getId() == R.id.ibPlus) {
 

@@ -217,7 +217,8 @@ public class CartListAdapterBuy extends RecyclerView.Adapter<CartListAdapterBuy.
                 // The remove click is forwarded with the current adapter position.
                 // mItemClickListener must be set through SetOnItemClickListener before any row is
                 // clicked.
-                mItemClickListener.onItemClick(foView, getAdapterPosition());
+                if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                    mItemClickListener.onItemClick(foView, getAdapterPosition());
 
             } else if (foView.getId() == R.id.ibPlus) {
                 // The tag is the ProductVariant set in onBindViewHolder, so it reflects the row as
