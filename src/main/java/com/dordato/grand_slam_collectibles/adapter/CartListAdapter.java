@@ -105,6 +105,7 @@ public class CartListAdapter extends RecyclerView.Adapter<CartListAdapter.Produc
                         .into(foHolder.moIvProduct);
             }
         } else {
+            Picasso.with(foHolder.moIvProduct.getContext()).cancelRequest(foHolder.moIvProduct);
             // With no image URL, the shop logo is shown unscaled, or cart_holder when there is no
             // logo.
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {

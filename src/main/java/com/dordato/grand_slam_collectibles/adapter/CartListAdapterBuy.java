@@ -87,6 +87,7 @@ public class CartListAdapterBuy extends RecyclerView.Adapter<CartListAdapterBuy.
                         .into(foHolder.moIvProduct);
             }
         } else {
+            Picasso.with(foHolder.moIvProduct.getContext()).cancelRequest(foHolder.moIvProduct);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
                 foHolder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             } else {

@@ -232,6 +232,7 @@ public class CollectionAdapter extends BaseAdapter {
             }
 
         } else {
+            Picasso.with(mHolder.moIvProduct.getContext()).cancelRequest(mHolder.moIvProduct);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
                 mHolder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             } else {

@@ -219,6 +219,7 @@ public class CollectionAdapterBuy extends BaseAdapter {
                         fit().centerInside().into(mHolder.moIvProduct);
             }
         } else {
+            Picasso.with(mHolder.moIvProduct.getContext()).cancelRequest(mHolder.moIvProduct);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
                 mHolder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             } else {

@@ -84,6 +84,7 @@ public class CollectionListAdapter extends RecyclerView.Adapter<CollectionListAd
                         resize(moDeviceWidth, moDeviceHeight).centerInside().into(holder.moIvCollection);
             }
         } else {
+            Picasso.with(holder.moIvCollection.getContext()).cancelRequest(holder.moIvCollection);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
                 holder.moIvCollection.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             } else {

@@ -328,6 +328,7 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
 
 
             } else {
+                Picasso.with(holder.moIvHomeCustBanner.getContext()).cancelRequest(holder.moIvHomeCustBanner);
                 // Without an image source the view shows the app logo when it has been loaded,
                 // otherwise the cart placeholder.
                 if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {

@@ -127,6 +127,7 @@ public class OrderSummaryListAdapter extends BaseAdapter {
             }
 
         }else{
+            Picasso.with(loViewHolder.moIvProduct.getContext()).cancelRequest(loViewHolder.moIvProduct);
 
             if(AppGlobal.getShopDetailsResponse()!=null && AppGlobal.getShopDetailsResponse().
                     getAppLogoDrawable()!=null){

@@ -137,6 +137,7 @@ public class OrderSummaryListAdapterBuy extends BaseAdapter {
                         .into(loViewHolder.moIvProduct);
             }
         }else{
+            Picasso.with(loViewHolder.moIvProduct.getContext()).cancelRequest(loViewHolder.moIvProduct);
 
             if(AppGlobal.getShopDetailsResponse()!=null && AppGlobal.getShopDetailsResponse().
                     getAppLogoDrawable()!=null){

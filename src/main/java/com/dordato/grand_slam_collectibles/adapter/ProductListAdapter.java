@@ -116,6 +116,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             }
 
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             // With no image URL, the full-size shop logo is shown directly instead of the resized
             // one used as a placeholder above.
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {

@@ -182,6 +182,7 @@ public class ProductListViewAdapter extends BaseAdapter {
             }
 
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
 
                 holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());

@@ -183,6 +183,7 @@ public class ProductListViewAdapterBuy extends BaseAdapter {
             }
 
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             if (AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
 
                 holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());

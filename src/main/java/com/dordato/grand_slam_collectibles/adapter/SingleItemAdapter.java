@@ -156,6 +156,7 @@ public class  SingleItemAdapter extends BaseAdapter {
             }
 
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             // With no image URL, the shop logo is shown if present, otherwise the cart
             // placeholder.
             if(AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null)

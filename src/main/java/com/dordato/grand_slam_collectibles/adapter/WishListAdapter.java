@@ -203,6 +203,7 @@ public class WishListAdapter extends BaseAdapter {
                         .into(holder.moIvProduct);
             }
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             // With no image URL, the full-size logo is shown directly without going through
             // Picasso.
             if(AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null ) {

@@ -197,6 +197,7 @@ public class WishListAdapterBuy extends BaseAdapter {
                         .into(holder.moIvProduct);
             }
         } else {
+            Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
             if(AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null ) {
                 holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
             }else {

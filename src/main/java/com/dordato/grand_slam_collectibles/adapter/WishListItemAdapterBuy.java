@@ -133,6 +133,7 @@ public class WishListItemAdapterBuy extends BaseAdapter {
 						.error(R.drawable.error_banner).fit().centerInside().into(holder.moIvProduct);
 			}
 		} else {
+			Picasso.with(holder.moIvProduct.getContext()).cancelRequest(holder.moIvProduct);
 			if(AppGlobal.getShopDetailsResponse() != null && AppGlobal.getShopDetailsResponse().getAppLogoDrawable() != null) {
 				holder.moIvProduct.setImageDrawable(AppGlobal.getShopDetailsResponse().getAppLogoDrawable());
 			} else {
