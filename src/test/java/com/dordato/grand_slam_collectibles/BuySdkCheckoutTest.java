@@ -129,6 +129,24 @@ public class BuySdkCheckoutTest {
     }
 
     @Test
+    public void removingAnAddressAboveThePickedOneKeepsThatOnePicked() throws Exception {
+        ShopTestSupport.useBuySdkShop();
+        savedAddress("United States");
+        int canadaId = savedAddress("Canada");
+        savedAddress("Mexico");
+        MyAddressesActivity addresses = addressesForBuyNow();
+        ListView list = (ListView) addresses.findViewById(R.id.lvAddress);
+        waitFor(() -> list.getChildCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+
+        list.getChildAt(0).findViewById(R.id.llRemove).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getCount() == 2);
+        addresses.findViewById(R.id.btnConfirm).performClick();
+        assertEquals(canadaId, shadowOf(addresses).getNextStartedActivity().getIntExtra("address_id", 0));
+    }
+
+    @Test
     public void confirmingTheAddressShowsTheCheckoutsItemsShippingAndTotals() throws Exception {
         ShopTestSupport.openShop(ShopTestSupport.SHOP);
         int addressId = savedAddress("United States");
@@ -145,6 +163,20 @@ public class BuySdkCheckoutTest {
         assertEquals("$5", text(summary, R.id.tvShippingCharges));
         assertNotNull(MyApplication.getInstance().getCheckout().getToken());
         assertTrue(summary.findViewById(R.id.btnContinue).isEnabled());
+    }
+
+    @Test
+    public void inAChosenCurrencyThePayableTotalConvertsTheShippingToo() throws Exception {
+        MainActivity main = ShopTestSupport.openShop(ShopTestSupport.SHOP);
+        SharedPreferenceManager prefs = new SharedPreferenceManager(main);
+        waitFor(() -> prefs.getRatesJson() != null);
+        prefs.setNewCurrency("CAD");
+        prefs.setCurrSymbol("CA$");
+        OrderSummaryActivity summary = summary("200601:1", savedAddress("United States"), 2006);
+
+        // $39 and $5 shipping, at currencies.js's rates (CAD 0.73 USD): CA$53.42, CA$60.27 in all.
+        waitFor(() -> text(summary, R.id.tvOrderTotal).equals("CA$53.42"));
+        assertEquals("CA$60.27", text(summary, R.id.tvTotalPayable));
     }
 
     @Test

@@ -139,6 +139,13 @@ public class PushMessageTest {
         ResultFragment collection = waitForScreen(main, ResultFragment.class);
         assertEquals("302", collection.getArguments().getString("link"));
         waitFor(() -> hasText(collection.getView(), "Leather Match Ball"));
+
+        // A message with no target: accepting only closes the dialog.
+        NotificationDialogActivity plain = Robolectric.buildActivity(NotificationDialogActivity.class,
+                new Intent(context, NotificationDialogActivity.class).putExtra("message", "Open all weekend")).setup().get();
+        plain.findViewById(R.id.btnAccept).performClick();
+        assertTrue(plain.isFinishing());
+        assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
     /** A GCM message as the system hands it to the app's listener service. */

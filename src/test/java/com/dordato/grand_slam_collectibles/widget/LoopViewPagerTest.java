@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -99,6 +100,20 @@ public class LoopViewPagerTest {
         swipeForward();
         assertEquals("page 1", shownPage());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theArrowKeysPageOneAtATimeRoundTheLoop() {
+        pager.executeKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        settle();
+        assertEquals("page 1", shownPage());
+
+        pager.executeKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        settle();
+        pager.executeKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        settle();
+        assertEquals("page 2", shownPage());
+        assertEquals(2, pager.getCurrentItem());
     }
 
     @Test
