@@ -53,7 +53,7 @@ public class CartProductManager {
       // Each pass reads the cart list from preferences again, so the size used for the bound and
       // for the last-item test must stay the same during the loop.
       for (int liCount = 0; liCount < moSharedPreferenceManager.getAddToCart().size(); liCount++) {
-        String loVariantAndQUantity = (String) moSharedPreferenceManager.getAddToCart().get(liCount);
+        String loVariantAndQUantity = moSharedPreferenceManager.getAddToCart().get(liCount);
         // Only the part before the first "~" is sent; the quantity after it is dropped. An entry
         // with no "~" is sent whole.
         String[] laProductId = loVariantAndQUantity.split("~");

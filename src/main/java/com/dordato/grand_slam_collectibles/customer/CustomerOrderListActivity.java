@@ -206,7 +206,7 @@ public final class CustomerOrderListActivity extends AppCompatActivity implement
                 this.layoutTrackInfo = (LinearLayout) itemView.findViewById(R.id.layoutTrackInfo);
                 this.totalPriceView = (TextView) itemView.findViewById(R.id.total_price);
                 this.lineItemLayoutView = (LinearLayout) itemView.findViewById(R.id.line_item_layout);
-                this.viewSeparator = (View) itemView.findViewById(R.id.viewSeparator);
+                this.viewSeparator = itemView.findViewById(R.id.viewSeparator);
             }
 
             void bind(final Order order, final LayoutInflater layoutInflater) {

@@ -842,7 +842,7 @@ public class ProductDetailFragment extends Fragment {
                     }
                 }
                 moOption2 = loOption2;
-                if (loOption2.size() < 1 || (loOption2.size() == 1 && ((String) loOption2.get(0)).contains(getResources().getString(R.string.Default)))) {
+                if (loOption2.size() < 1 || (loOption2.size() == 1 && loOption2.get(0).contains(getResources().getString(R.string.Default)))) {
                     loLlOption2.setVisibility(View.GONE);
                 }
                 ArrayAdapter<String> loAdapterSpin2 = new ArrayAdapter<>(getActivity(), R.layout.row_spn, loOption2);
@@ -864,7 +864,7 @@ public class ProductDetailFragment extends Fragment {
                         }
                     }
                     moOption3 = loOption3;
-                    if (loOption3.size() < 1 || (loOption3.size() == 1 && ((String) loOption3.get(0)).contains(getResources().getString(R.string.Default)))) {
+                    if (loOption3.size() < 1 || (loOption3.size() == 1 && loOption3.get(0).contains(getResources().getString(R.string.Default)))) {
                         loLlOption3.setVisibility(View.GONE);
                     }
                     ArrayAdapter<String> loAdapterSpin3 = new ArrayAdapter<>(getActivity(), R.layout.row_spn, loOption3);

@@ -241,7 +241,7 @@ public class ResultFragment extends Fragment
 			moTvDisplayMessage = (TextView) moView.findViewById(R.id.tvDisplayMessage);
 			Common.setImageDrawable((ImageView) moView.findViewById(R.id.ivSort), R.mipmap.ic_sort_black_24dp);
 			Common.setImageDrawable((ImageView) moView.findViewById(R.id.ivFilter), R.mipmap.ic_filter);
-			View loView = (View) moView.findViewById(R.id.view2);
+			View loView = moView.findViewById(R.id.view2);
 			Common.setBackgroundColor(loView);
 			moGvProduct.setBackgroundColor(Color.WHITE);
 
