@@ -36,7 +36,6 @@ import com.dordato.grand_slam_collectibles.utils.DatabaseHelper;
 import com.dordato.grand_slam_collectibles.utils.WebService;
 import com.dordato.grand_slam_collectibles.utils.WifiDetector;
 
-import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
@@ -228,9 +227,6 @@ public class CheckoutActivity extends AppCompatActivity {
                         finish();
                         startActivity(intent);
                     } else {
-                        // The result of this call is discarded.
-                        Arrays.toString(url.split("/"));
-
                         arrayType = url.split("/");
 
                         if (url.contains(moSharedPreferenceManager.getDomain()) || url.contains(moSharedPreferenceManager.getMyShopifyDomain())) {
@@ -366,7 +362,6 @@ public class CheckoutActivity extends AppCompatActivity {
                             // only when it is 1 right after this increment, and the second
                             // increment blocks repeat launches.
                             WebService.TEMP_GLOBAL_COUNT++;
-                            Bundle bundle = new Bundle();
                             if (handler_type.equals("collection")) {
                                 WebService.NOTIFICATION_TYPE_ID = foResponse.getHandlerId();
                                 WebService.NOTIFICATION_NAME = "collection";
@@ -439,8 +434,6 @@ public class CheckoutActivity extends AppCompatActivity {
             // Same counter gate as the Retrofit path: only the first resolution after a reset
             // opens a product.
             WebService.TEMP_GLOBAL_COUNT++;
-
-            Bundle bundle = new Bundle();
 
             if (lsHandlerType.equals("collection")) {
                 WebService.NOTIFICATION_TYPE_ID = foResponse.getHandlerId();

@@ -143,7 +143,6 @@ public class CustomerOrderSummary extends Activity {
             // Boolean.
             if (foResponse == true) {
                 Common.dismissProgressDialog(loDialog);
-                String cust_id1 = cust_id;
                 txtCustomerName.setText(strTempCustomerFirstName);
 
                 txtDileveryAddress1.setText(strTempAddress1 + "\n" + strTempCity + "\n" + strTempState + "\n" + strTempPincode);
@@ -162,7 +161,6 @@ public class CustomerOrderSummary extends Activity {
                     String dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                     String day = (String) android.text.format.DateFormat.format("dd", date);
                     String stringMonth = (String) android.text.format.DateFormat.format("MMM", date);
-                    String intMonth = (String) android.text.format.DateFormat.format("MM", date);
                     String year = (String) android.text.format.DateFormat.format("yyyy", date);
 
                     // Builds text such as "Thursday, Mar 05, 2020" from the parsed date.
@@ -263,10 +261,8 @@ public class CustomerOrderSummary extends Activity {
                             intTempTotal = Obj.getString("total_price");
                         } else continue;
 
-                        // optJSONArray and optJSONObject return null when the key is missing
-                        // or null, so created_at is still read.
-                        JSONArray myarray1 = Obj.optJSONArray("line_items");
-
+                        // optJSONObject returns null when the key is missing or null, so
+                        // created_at is still read.
                         JSONObject myrecordObject = Obj.optJSONObject("shipping_address");
                         strCustomerOrderCreatedAt = Obj.getString("created_at");
 

@@ -299,7 +299,6 @@ public class MyCustomerOrderPlacedListView extends Activity {
             if (foResponse) {
                 //update list view
                 Common.dismissProgressDialog(loDialog);
-                String Cids = cust_id;
                 list.setAdapter(orderPlacedAdapter);
             } else if (foResponse != true) {
                 //Failure - Shows alert message and dismisses the progress bar

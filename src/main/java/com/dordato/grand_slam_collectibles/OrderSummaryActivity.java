@@ -189,7 +189,6 @@ public class OrderSummaryActivity extends AppCompatActivity implements View.OnCl
                     @Override
                     public void success(List<com.shopify.buy.model.Product> response) {
                         if (response != null && response.size() > 0) {
-                            int liTotal = response.size();
                             for (int i = 0; i < response.size(); i++) {
                                 for (int j = 0; j < response.get(i).getVariants().size(); j++) {
                                     // Only variants whose id was requested are kept. A quantity is

@@ -70,7 +70,6 @@ public class SplashActivity extends Activity {
 
 
         Intent intent = getIntent();
-        final String action = intent.getAction();
         final Uri data = intent.getData();
         String uriString = String.valueOf(data);
 
@@ -80,8 +79,6 @@ public class SplashActivity extends Activity {
             if (iend>=0){
                 uriString = uriString.substring(0, iend);
                 arrayType = uriString.split("/");
-
-                String baseURl  = arrayType[arrayType.length-1];
 
                 if(arrayType.length > 4) {
                     typeid = arrayType[arrayType.length - 3];

@@ -193,7 +193,6 @@ public class login extends Activity {
      * Blocking network call; it runs inside CommonAsync.doInBackground, off the main thread.
      */
     public ShopDetailsResponse getShopDetails() {
-        ShopDetailsResponse moShopDetaikResponse = new ShopDetailsResponse();
         String fsResponseJson;
         HashMap<String, String> loRequestParams = new HashMap<String, String>();
         String lsUrl = WebService.BASE_URL;

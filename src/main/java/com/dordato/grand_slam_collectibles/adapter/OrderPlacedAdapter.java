@@ -132,7 +132,6 @@ public class OrderPlacedAdapter extends ArrayAdapter {
                 date = df.parse(startDateString);
                 String dayOfTheWeek = (String) android.text.format.DateFormat.format("EEEE", date);
                 String stringMonth = (String) android.text.format.DateFormat.format("MMM", date);
-                String intMonth = (String) android.text.format.DateFormat.format("MM", date);
                 String year = (String) android.text.format.DateFormat.format("yyyy", date);
                 String dayOfMonth = (String) android.text.format.DateFormat.format("dd", date);
                 orderPlacedHOlder.txtOrderCreatedDate.setText("  " + dayOfTheWeek + ", " + stringMonth + " " + dayOfMonth + ", " + year);

@@ -40,7 +40,6 @@ import com.dordato.grand_slam_collectibles.utils.WifiDetector;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import okhttp3.ResponseBody;
 
@@ -219,8 +218,6 @@ public class TopSliderAdapter extends PagerAdapter {
             } else if (loImage.getType().equals("custom")) {
 
 
-                Arrays.toString(loImage.getLink().split("/"));
-
                 arrayType = loImage.getLink().split("/");
                 if (arrayType.length < 5) {
                     return;
@@ -295,9 +292,6 @@ public class TopSliderAdapter extends PagerAdapter {
             // TEMP_GLOBAL_COUNT is shared global state. The product branch fires only when this
             // increment brings it to exactly 1, and then raises it again.
             WebService.TEMP_GLOBAL_COUNT = WebService.TEMP_GLOBAL_COUNT + 1;
-
-            Bundle mBundle = new Bundle();
-
             if (lsHandlerType.equals("collection")) {
                 WebService.NOTIFICATION_TYPE_ID = foResponse.getHandlerId();
 
@@ -350,9 +344,6 @@ public class TopSliderAdapter extends PagerAdapter {
                         // The same counter rule as in the AsyncTask applies: a product opens
                         // SplashActivity only when the count reaches 1.
                         WebService.TEMP_GLOBAL_COUNT = WebService.TEMP_GLOBAL_COUNT + 1;
-
-                        Bundle mBundle = new Bundle();
-
                         if (fsHandlerType.equals("collection")) {
                             WebService.NOTIFICATION_TYPE_ID = loHandlerDetailResponse.getHandlerId();
 

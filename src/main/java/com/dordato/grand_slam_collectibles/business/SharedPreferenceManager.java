@@ -694,8 +694,6 @@ public class SharedPreferenceManager {
         }
 
         if (null != moSharedPreferences) {
-            int lsize = loProductList.size();
-
             SharedPreferences.Editor loEditor = moSharedPreferences.edit();
 
             loEditor.putInt(ARRAY_CART_LIST + "_size", loProductList.size());
@@ -721,8 +719,6 @@ public class SharedPreferenceManager {
         }
 
         if (null != moSharedPreferences) {
-
-            int lsize = loProductList.size();
 
             SharedPreferences.Editor loEditor = moSharedPreferences.edit();
 

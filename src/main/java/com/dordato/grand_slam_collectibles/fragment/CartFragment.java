@@ -191,7 +191,6 @@ public class CartFragment extends Fragment {
                             // on the empty-result path as well.
                             Common.dismissProgressDialog(loDialog);
                             if (response != null && response.size() > 0) {
-                                int liProductCount = response.size();
                                 for (int i = 0; i < response.size(); i++) {
                                     for (int j = 0; j < response.get(i).getVariants().size(); j++) {
                                         // Only variants whose ids are in the cart are kept, in the

@@ -304,7 +304,6 @@ public class ProductListFragment extends Fragment {
                 }
             };
 
-            List<Collection> moListCollections = new ArrayList<>();
             MyApplication.getInstance().getProducts(miPageIndex, foTags,
                     foSortOrder, loCallback);
 
