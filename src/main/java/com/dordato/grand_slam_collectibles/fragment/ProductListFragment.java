@@ -33,6 +33,7 @@ import com.dordato.grand_slam_collectibles.model.ProductListResponse;
 import com.dordato.grand_slam_collectibles.ui.ProductDetailBuySdkFragment;
 import com.dordato.grand_slam_collectibles.utils.Common;
 import com.dordato.grand_slam_collectibles.utils.ConnectionDetector;
+import com.dordato.grand_slam_collectibles.utils.Constant;
 import com.dordato.grand_slam_collectibles.utils.WebService;
 import com.dordato.grand_slam_collectibles.widget.AVLoadingIndicatorView;
 import com.shopify.buy.dataprovider.BuyClientError;
@@ -260,7 +261,7 @@ public class ProductListFragment extends Fragment {
 
                             // Fewer than 20 items is taken as the last page. For example, 20
                             // returned means more may follow, while 13 means no more requests.
-                            if (fmProductList.size() < 20) {
+                            if (fmProductList.size() < Constant.ITEM_PER_PAGE) {
                                 mbIsEnableScrolling = false;
                             }
 
@@ -443,7 +444,7 @@ public class ProductListFragment extends Fragment {
                 case 1:
 
                     // Fewer than 20 products disables further paging, matching the SDK path.
-                    if (foResponse.getProductList().size() < 20) {
+                    if (foResponse.getProductList().size() < Constant.ITEM_PER_PAGE) {
                         mbIsEnableScrolling = false;
                     }
 

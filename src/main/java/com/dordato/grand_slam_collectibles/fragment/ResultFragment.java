@@ -54,6 +54,7 @@ import com.dordato.grand_slam_collectibles.retro.ApiInterface;
 import com.dordato.grand_slam_collectibles.ui.ProductDetailBuySdkFragment;
 import com.dordato.grand_slam_collectibles.utils.Common;
 import com.dordato.grand_slam_collectibles.utils.ConnectionDetector;
+import com.dordato.grand_slam_collectibles.utils.Constant;
 import com.dordato.grand_slam_collectibles.utils.WebService;
 import com.dordato.grand_slam_collectibles.utils.WifiDetector;
 import com.dordato.grand_slam_collectibles.widget.AVLoadingIndicatorView;
@@ -478,7 +479,7 @@ public class ResultFragment extends Fragment
 							moTvDisplayMessage.setVisibility(View.GONE);
 							// A page of fewer than 20 items is treated as the last one. For
 							// example, 20, 20 and then 7 items stop paging after the third page.
-							if (products != null && products.size() < 20)
+							if (products != null && products.size() < Constant.ITEM_PER_PAGE)
 							{
 								mbIsEnableScrolling = false;
 							}
@@ -596,7 +597,7 @@ public class ResultFragment extends Fragment
 						{
 							moGvProduct.setVisibility(View.VISIBLE);
 							moTvDisplayMessage.setVisibility(View.GONE);
-							if (products != null && products.size() < 20)
+							if (products != null && products.size() < Constant.ITEM_PER_PAGE)
 							{
 								mbIsEnableScrolling = false;
 							}
@@ -976,7 +977,7 @@ public class ResultFragment extends Fragment
 								moGvProduct.setVisibility(View.VISIBLE);
 
 								loTvDisplayMessage.setVisibility(View.GONE);
-								if (loProductListResponse.getProductList().size() < 20)
+								if (loProductListResponse.getProductList().size() < Constant.ITEM_PER_PAGE)
 								{
 									mbIsEnableScrolling = false;
 								}
@@ -1141,7 +1142,7 @@ public class ResultFragment extends Fragment
 					moGvProduct.setVisibility(View.VISIBLE);
 
 					loTvDisplayMessage.setVisibility(View.GONE);
-					if (foResponse.getProductList().size() < 20)
+					if (foResponse.getProductList().size() < Constant.ITEM_PER_PAGE)
 					{
 						mbIsEnableScrolling = false;
 					}

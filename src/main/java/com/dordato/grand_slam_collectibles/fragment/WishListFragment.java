@@ -38,6 +38,7 @@ import com.dordato.grand_slam_collectibles.retro.ApiInterface;
 import com.dordato.grand_slam_collectibles.ui.ProductDetailBuySdkFragment;
 import com.dordato.grand_slam_collectibles.utils.Common;
 import com.dordato.grand_slam_collectibles.utils.ConnectionDetector;
+import com.dordato.grand_slam_collectibles.utils.Constant;
 import com.dordato.grand_slam_collectibles.utils.WebService;
 import com.dordato.grand_slam_collectibles.utils.WifiDetector;
 import com.dordato.grand_slam_collectibles.widget.AVLoadingIndicatorView;
@@ -295,7 +296,7 @@ public class WishListFragment extends Fragment {
                     if (response != null && response.size() > 0) {
                         // 20 is the page size. A shorter response means there is nothing more to
                         // load.
-                        if (response.size() < 20) {
+                        if (response.size() < Constant.ITEM_PER_PAGE) {
                             mbIsEnableScrolling = false;
                         }
                         // A non-empty list means adapters already exist, so variants are appended
@@ -528,7 +529,7 @@ public class WishListFragment extends Fragment {
                                 break;
                             case 1:
                                 // If fewer than a full page was returned stop "load more" option
-                                if (loProductListResponse.getProductList().size() < 20) {
+                                if (loProductListResponse.getProductList().size() < Constant.ITEM_PER_PAGE) {
                                     mbIsEnableScrolling = false;
                                 }
                                 // Append to the existing list, or set up the adapters on first load
@@ -650,7 +651,7 @@ public class WishListFragment extends Fragment {
                     break;
                 case 1:
                     // If fewer than a full page was returned stop "load more" option
-                    if (foResponse.getProductList().size() < 20) {
+                    if (foResponse.getProductList().size() < Constant.ITEM_PER_PAGE) {
                         mbIsEnableScrolling = false;
                     }
                     // Append to the existing list, or set up the adapters on first load
