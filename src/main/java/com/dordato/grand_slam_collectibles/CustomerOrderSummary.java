@@ -230,13 +230,13 @@ public class CustomerOrderSummary extends Activity {
 
         String lsResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
 
-        loCustomerDetailResponse = parseGetShopDetails(lsResponse);
+        loCustomerDetailResponse = parseGetCustomerOrders(lsResponse);
 
         return loCustomerDetailResponse;
     }
 
     @SuppressWarnings("unused")
-    public CustomerDetailsResponse parseGetShopDetails(String lsResponse) {
+    public CustomerDetailsResponse parseGetCustomerOrders(String lsResponse) {
 
         CustomerDetailsResponse loCustomerDetailResponse = new CustomerDetailsResponse();
 

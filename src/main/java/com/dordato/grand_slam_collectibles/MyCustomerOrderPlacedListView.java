@@ -141,7 +141,7 @@ public class MyCustomerOrderPlacedListView extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MyCustomerOrderPlacedListView.this, CustomerOrderSummary.class);
                 intent.putExtra("cust_id", cust_id);
-                // Relies on al having one entry per adapter row, as parseGetShopDetails adds them.
+                // Relies on al having one entry per adapter row, as parseGetCustomerOrders adds them.
                 intent.putExtra("order_id", al.get(position).toString());
                 startActivity(intent);
             }
@@ -171,7 +171,7 @@ public class MyCustomerOrderPlacedListView extends Activity {
         String loResponse = HttpConnection.makeHttpRequest(WebService.BASE_URL, loRequestParams, 1);
 
         //parse the response
-        loCustomerDetailResponse = parseGetShopDetails(loResponse);
+        loCustomerDetailResponse = parseGetCustomerOrders(loResponse);
         return loCustomerDetailResponse;
     }
 
@@ -179,7 +179,7 @@ public class MyCustomerOrderPlacedListView extends Activity {
      * Expects a JSON array of orders, each with a "line_items" array, and adds rows to the adapter
      * as it parses.
      */
-    public CustomerDetailsResponse parseGetShopDetails(String fsResponse) {
+    public CustomerDetailsResponse parseGetCustomerOrders(String fsResponse) {
         CustomerDetailsResponse loCustomerDetailResponse = new CustomerDetailsResponse();
         try {
             JSONArray loJaResponse = new JSONArray(fsResponse);
