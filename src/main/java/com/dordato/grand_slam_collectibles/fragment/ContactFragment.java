@@ -356,6 +356,10 @@ public class ContactFragment extends Fragment implements OnMapReadyCallback, Vie
             // Only the first entry of "results" is used. An empty array, a non-OK status, or the
             // "error" and "" strings from doInBackground throw JSONException here, so
             // moLocationPoint stays at its previous value and the map is never requested.
+            // A screen left before the lookup returns has no map to show it on.
+            if (!isAdded()) {
+                return;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(result[0]);
                 double lng = ((JSONArray) jsonObject.get("results")).getJSONObject(0)

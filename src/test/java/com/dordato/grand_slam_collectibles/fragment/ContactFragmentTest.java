@@ -3,6 +3,7 @@ package com.dordato.grand_slam_collectibles.fragment;
 import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitFor;
 import static com.dordato.grand_slam_collectibles.ShopTestSupport.waitForScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,6 +20,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactFragmentTest {
@@ -52,5 +58,28 @@ public class ContactFragmentTest {
         assertEquals("Bengaluru", map.getMarkers().get(0).getTitle());
         assertEquals(12.97, map.getCameraPosition().target.latitude, 0.1);
         assertEquals(77.59, map.getCameraPosition().target.longitude, 0.1);
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheAddressIsFoundIsNoCrash() throws Exception {
+        MainActivity main = ShopTestSupport.openShop(ShopTestSupport.DEMO_SHOP);
+        List<Runnable> lookups = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(lookups::add);
+        ContactFragment fragment;
+        try {
+            main.findViewById(R.id.ibAccount).performClick();
+            fragment = waitForScreen(main, ContactFragment.class);
+            main.onBackPressed();
+            waitForScreen(main, NewHomeFragment.class);
+        } finally {
+            ShadowPausedAsyncTask.reset();
+        }
+        assertFalse(fragment.isAdded());
+
+        // The geocode answer comes after the screen has gone.
+        Thread lookup = new Thread(() -> lookups.forEach(Runnable::run));
+        lookup.start();
+        lookup.join();
+        ShadowLooper.idleMainLooper();
     }
 }
