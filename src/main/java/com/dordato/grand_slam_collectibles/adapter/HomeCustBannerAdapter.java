@@ -90,6 +90,7 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
         CirclePageIndicator moCircleIndicator;
         ViewPager moVpCarousel;
         PagerContainerCarousel moFlCarousel;
+        Timer moTimer;
 
 
         public MyViewHolder(View view) {
@@ -119,6 +120,10 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         final HomeCustBanner loHomeCustBannerInfo = moHomeCustBannerList.get(position);
         final MyViewHolder mHolder = holder;
+        // A recycled row stops the auto-paging of the banner it showed before.
+        if (holder.moTimer != null) {
+            holder.moTimer.cancel();
+        }
 
         if (!TextUtils.isEmpty(loHomeCustBannerInfo.getHeading())) {
             holder.moTvHomeCustBannerHeading.setVisibility(View.VISIBLE);
@@ -194,6 +199,7 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
                     holder.moVpSlider.setPagingEnabled(true);
                     // Auto-paging starts at page 1 because page 0 is already shown.
                     pageSwitcher(holder.moVpSlider, 1);
+                    holder.moTimer = timer;
                 } else {
                     holder.moVpSlider.setPagingEnabled(false);
                 }
@@ -411,8 +417,8 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
     }
 
     public void pageSwitcher(LoopViewPager viewPager, int page) {
-        // Each call replaces the timer field, so only the newest timer can be reached through it
-        // while earlier ones keep running.
+        // Each call replaces the timer field; the row keeps its own timer, to stop it when it is
+        // bound again.
         timer = new Timer(); // At this line a new Thread will be created
         // The first tick fires at once with no delay, then every secondsToSwitchPage seconds; with
         // 3 that is a period of 3000 ms.
