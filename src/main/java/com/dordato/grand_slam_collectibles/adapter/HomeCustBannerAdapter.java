@@ -146,6 +146,7 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
             if (!TextUtils.isEmpty(loHomeCustBannerInfo.getSlider_temp()) && loHomeCustBannerInfo.getSlider_temp().equals("theme_1")) {  // new Slider
                 holder.moIvHomeCustBanner.setVisibility(View.GONE);
                 holder.moFlSlider.setVisibility(View.VISIBLE);
+                holder.moFlCarousel.setVisibility(View.GONE);
 
                 // The slider is sized to its tallest image, capped at moSliderHeight; when every
                 // height is 0 or less the layout height is left unchanged.
@@ -207,6 +208,7 @@ public class HomeCustBannerAdapter extends RecyclerView.Adapter<HomeCustBannerAd
             } else if (!TextUtils.isEmpty(loHomeCustBannerInfo.getSlider_temp()) && loHomeCustBannerInfo.getSlider_temp().equals("theme_2")) {  // new Carousel
                 holder.moIvHomeCustBanner.setVisibility(View.GONE);
                 holder.moFlCarousel.setVisibility(View.VISIBLE);
+                holder.moFlSlider.setVisibility(View.GONE);
 
                 // Pages are the carousel height plus 50 dp wide; with a 1920 px tall screen that
                 // is 600 px plus 50 dp.
