@@ -405,7 +405,8 @@ public class ContactFragment extends Fragment implements OnMapReadyCallback, Vie
             conn.setDoInput(true);
             conn.setRequestProperty("Content-Type",
                     "application/x-www-form-urlencoded");
-            conn.setDoOutput(true);
+            // No body is sent: with output on, Android's connection turns the GET into a POST.
+            conn.setDoOutput(false);
 
             // getResponseCode opens the connection and sends the request.
             int responseCode = conn.getResponseCode();
