@@ -288,24 +288,23 @@ public class ContactFragment1 extends Fragment implements OnMapReadyCallback, Vi
     }
 
     private void setMapView() {
-        // The my-location layer requires a granted location permission. Without either fine or
-        // coarse permission, the map gets no camera move, marker or UI settings at all.
-        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-
-            if (moGoogleMap != null) {
+        if (moGoogleMap != null) {
+            // The my-location layer requires a granted location permission, fine or coarse. The
+            // store's camera move and marker need none.
+            if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                    || ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 moGoogleMap.setMyLocationEnabled(true);
-                moGoogleMap.getUiSettings().setCompassEnabled(false);
-                moGoogleMap.getUiSettings().setZoomControlsEnabled(false);
-                // The camera is moved twice: first at zoom 25 and then straight to zoom 11. The
-                // second move decides the final view.
-                moGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(moLocationPoint, 25f));
-                moGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
-                        CameraPosition.fromLatLngZoom(moLocationPoint, 11f)));
-                moGoogleMap.addMarker(new MarkerOptions()
-                        .title(moSharedPreferenceManager.getCity())
-                        .position(moLocationPoint));
             }
+            moGoogleMap.getUiSettings().setCompassEnabled(false);
+            moGoogleMap.getUiSettings().setZoomControlsEnabled(false);
+            // The camera is moved twice: first at zoom 25 and then straight to zoom 11. The
+            // second move decides the final view.
+            moGoogleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(moLocationPoint, 25f));
+            moGoogleMap.moveCamera(CameraUpdateFactory.newCameraPosition(
+                    CameraPosition.fromLatLngZoom(moLocationPoint, 11f)));
+            moGoogleMap.addMarker(new MarkerOptions()
+                    .title(moSharedPreferenceManager.getCity())
+                    .position(moLocationPoint));
         }
     }
 
